@@ -1,0 +1,37 @@
+/*
+ * Contract for the phone reset tab. Unlike the email contract, the presenter has no verifyAccount
+ * and resetPassword also takes the area code, while the view still offers openSafetyVerify.
+ */
+package com.velvovan.app.user.reset;
+
+import com.velvovan.app.base.BasePresenter;
+import com.velvovan.app.base.BaseView;
+import com.velvovan.app.mine.bean.MultipleBean;
+
+public interface PhoneResetContract {
+
+    interface PhoneView extends BaseView<PhonePresenter> {
+
+        void hideLoading();
+
+        void openSafetyVerify(MultipleBean bean);
+
+        void showToast(String res);
+
+        void setSendEnabled(boolean isTrue);
+
+        void setSendText(String res);
+
+        void closeLoading();
+
+        void showResetError();
+
+        void onResetSuccess();
+    }
+
+    interface PhonePresenter extends BasePresenter {
+        void sendCode( String phone, String site);
+
+        void resetPassword(String areaCode, String phone, String code, String pwd);
+    }
+}
