@@ -126,6 +126,10 @@ public class AppUtils {
         return df.format(Double.valueOf(num));
     }
 
+    public static String formatDecimalString(double num, int count) {
+        return formatDecimalString(String.valueOf(num), count);
+    }
+
     public static String urlEncodeIf(boolean condition, String s) {
         //encode target string if condition is satisfied
         if (condition) {
