@@ -76,14 +76,14 @@ public class MainPresenter implements MainContract.Presenter {
 
     @Override
     public void loadFavSet() {
-        httpUtils.doGet(ApiConsts.URL.USER_FAVSET, null, new GsonObjectCallback() {
+        httpUtils.doGet(ApiConsts.URL.USER_FAVSET, null, new GsonObjectCallback<FavSetBean>() {
             public void saveFavSet(FavSetBean favSetBean) {
                 // Saved under "favSet", the key MainActivity reads to pick the selected mark.
                 PreferenceHelper.getInstance(OneApplication.getInstance().getApplicationContext()).putObject("favSet", favSetBean);
             }
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(FavSetBean response) {
                 saveFavSet((FavSetBean) response);
             }
 
@@ -96,14 +96,14 @@ public class MainPresenter implements MainContract.Presenter {
 
     @Override
     public void loadSecurityInfo() {
-        httpUtils.doGet(ApiConsts.URL.USER_SECURITY_INFO, null, new GsonObjectCallback() {
+        httpUtils.doGet(ApiConsts.URL.USER_SECURITY_INFO, null, new GsonObjectCallback<MultipleBean>() {
             public void saveMultiple(MultipleBean bean) {
                 // Saved under "multiple" in the same PreferenceHelper store.
                 PreferenceHelper.getInstance(OneApplication.getInstance().getApplicationContext()).putObject("multiple", bean);
             }
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(MultipleBean response) {
                 saveMultiple((MultipleBean) response);
             }
 

@@ -92,10 +92,10 @@ public class HomePresenter implements HomeContract.Presenter {
         }
         Map<String, String> params = new HashMap<>();
         params.put("mark", mark);
-        httpClient.doGet(ApiConsts.URL.CURRENCY_MY_ACCOUNT, params, new GsonObjectCallback() {
+        httpClient.doGet(ApiConsts.URL.CURRENCY_MY_ACCOUNT, params, new GsonObjectCallback<MyAccountBean>() {
 
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(MyAccountBean o) {
                 handleAccount((MyAccountBean) o);
             }
 
@@ -175,10 +175,10 @@ public class HomePresenter implements HomeContract.Presenter {
     @Override
     public void loadBanners() {
         // 加载顶部banner图
-        httpClient.doGet(ApiConsts.URL.PUB_SLIDE_IMG, null, new GsonObjectCallback() {
+        httpClient.doGet(ApiConsts.URL.PUB_SLIDE_IMG, null, new GsonObjectCallback<BannerList>() {
 
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(BannerList o) {
                 handleBanners((BannerList) o);
             }
 
@@ -220,10 +220,10 @@ public class HomePresenter implements HomeContract.Presenter {
     public void loadConfig() {
         Map<String, String> params = new HashMap<>();
         params.put("type", "2");
-        httpClient.doGet(ApiConsts.URL.PUB_CONFIG_CONTENT, params, new GsonObjectCallback() {
+        httpClient.doGet(ApiConsts.URL.PUB_CONFIG_CONTENT, params, new GsonObjectCallback<ConfigFavSetBean>() {
 
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(ConfigFavSetBean o) {
                 handleConfig((ConfigFavSetBean) o);
             }
 

@@ -28,9 +28,9 @@ public class AboutPresenterImpl implements AboutContract.AboutPresenter {
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "7");
         params.put("keyword", "update");
-        httpClient.doGet(ApiConsts.URL.PUB_CONFIG_CONTENT, params, new GsonObjectCallback() {
+        httpClient.doGet(ApiConsts.URL.PUB_CONFIG_CONTENT, params, new GsonObjectCallback<UpdateBean>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(UpdateBean response) {
                 handleUpdate((UpdateBean) response);
             }
 

@@ -46,13 +46,13 @@ public class InvitePresenter implements InviteContract.InviteContractPresenter {
         param.put("page_size", "1");
         param.put("display", "2");
         param.put("date", "0");
-        client.doGet(ApiConsts.URL.INVITE_RECORD, param, new GsonObjectCallback() {
+        client.doGet(ApiConsts.URL.INVITE_RECORD, param, new GsonObjectCallback<InviteRecordBean>() {
             @Override
             public void onFailed(int code, String msg) {
             }
 
             @Override
-            public void onResponse(Object object) {
+            public void onResponse(InviteRecordBean object) {
                 // The cast expects the callback to deliver an InviteRecordBean for this endpoint.
                 onInviteRecord((InviteRecordBean) object);
             }
@@ -93,13 +93,13 @@ public class InvitePresenter implements InviteContract.InviteContractPresenter {
         param.put("token", OneApplication.getInstance().getToken());
         param.put("commissionDiscountTime", "1");
         param.put("commissionDiscountStatus", "0");
-        client.doPostJson(ApiConsts.URL.GET_COMMISSION_RECORD, param, new GsonObjectCallback() {
+        client.doPostJson(ApiConsts.URL.GET_COMMISSION_RECORD, param, new GsonObjectCallback<InviteRebirthBean>() {
             @Override
             public void onFailed(int code, String msg) {
             }
 
             @Override
-            public void onResponse(Object object) {
+            public void onResponse(InviteRebirthBean object) {
                 onRebirthRecord((InviteRebirthBean) object);
             }
 

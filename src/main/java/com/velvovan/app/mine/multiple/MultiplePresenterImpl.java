@@ -29,14 +29,14 @@ public class MultiplePresenterImpl implements MultipleContract.MultiplePresenter
 
     public void loadStatus() {
         // The GET request is sent with null parameters.
-        client.doGet(ApiConsts.URL.USER_SECURITY_INFO, null, new GsonObjectCallback() {
+        client.doGet(ApiConsts.URL.USER_SECURITY_INFO, null, new GsonObjectCallback<MultipleBean>() {
             @Override
             public void onFailed(int code, String error) {
 
             }
 
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(MultipleBean o) {
                 // The cast expects the object callback to deliver a MultipleBean; any other type
                 // would throw here.
                 saveAndShow((MultipleBean) o);

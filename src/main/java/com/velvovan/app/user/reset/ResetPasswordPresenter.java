@@ -1,6 +1,6 @@
 /*
  * Drives the password-reset screen: it validates the phone, code and password typed into
- * ResetContract.ResetView, requests a verification code, and then resets the password over HTTP
+ * PhoneResetContract.PhoneView, requests a verification code, and then resets the password over HTTP
  * through the shared OkHttpUtils. Sending a code disables the view's send button, and a successful
  * request starts the single 60-second CountDownTimer built in the constructor, which relabels the
  * button and re-enables it at the end. A reset first looks up the account's bound security
@@ -23,13 +23,13 @@ import com.velvovan.app.utils.PreferenceHelper;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ResetPasswordPresenter implements ResetContract.ResetPresenter {
+public class ResetPasswordPresenter implements PhoneResetContract.PhonePresenter {
 
-    private ResetContract.ResetView view;
+    private PhoneResetContract.PhoneView view;
     private OkHttpUtils httpUtils;
     private CountDownTimer countDownTimer;
 
-    public ResetPasswordPresenter(ResetContract.ResetView view, OkHttpUtils httpUtils) {
+    public ResetPasswordPresenter(PhoneResetContract.PhoneView view, OkHttpUtils httpUtils) {
         this.view = view;
         this.httpUtils = httpUtils;
         // The presenter registers with the view, then builds the timer here because sendCode's

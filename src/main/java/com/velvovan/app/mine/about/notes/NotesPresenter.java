@@ -36,7 +36,7 @@ public class NotesPresenter implements NotesContract.Presenter {
         params.put("type", "7");
         params.put("keyword", "version");
 
-        httpUtils.doGet(ApiConsts.URL.PUB_CONFIG_CONTENT, params, new GsonObjectCallback() {
+        httpUtils.doGet(ApiConsts.URL.PUB_CONFIG_CONTENT, params, new GsonObjectCallback<ConfigBean>() {
             @Override
             public void onFailed(int errorCode, String errorMsg) {
 
@@ -54,8 +54,7 @@ public class NotesPresenter implements NotesContract.Presenter {
             }
 
             @Override
-            public void onResponse(Object dataBean) {
-                // The callback is raw, so the parsed object is cast to ConfigBean here.
+            public void onResponse(ConfigBean dataBean) {
                 handleConfig((ConfigBean) dataBean);
             }
         });

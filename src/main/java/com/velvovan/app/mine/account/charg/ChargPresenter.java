@@ -50,7 +50,7 @@ public class ChargPresenter implements ChargContract.Presenter {
         // The mark is sent as currency_mark exactly as the fragment passed it.
         params.put("currency_mark", mark);
 
-        httpUtils.doGet(ApiConsts.URL.DEPOSIT_ADDRESS, params, new GsonObjectCallback() {
+        httpUtils.doGet(ApiConsts.URL.DEPOSIT_ADDRESS, params, new GsonObjectCallback<DepositAddressBean>() {
             @Override
             public void onFailed(int errorCode, String errorMsg) {
                 if (view.isActive()) {
@@ -72,8 +72,7 @@ public class ChargPresenter implements ChargContract.Presenter {
             }
 
             @Override
-            public void onResponse(Object dataBean) {
-                // The callback is raw, so the parsed object is cast to DepositAddressBean here.
+            public void onResponse(DepositAddressBean dataBean) {
                 handleAddress((DepositAddressBean) dataBean);
             }
         });

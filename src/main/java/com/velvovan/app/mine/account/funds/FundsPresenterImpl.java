@@ -36,9 +36,9 @@ public class FundsPresenterImpl implements FundsContract.Presenter {
         // Only the unit is sent with the account request. page is kept solely to pass on to the
         // chained wallet request.
         parameters.put("mark", mark);
-        okHttpUtils.doGet(ApiConsts.URL.CURRENCY_MY_ACCOUNT, parameters, new GsonObjectCallback() {
+        okHttpUtils.doGet(ApiConsts.URL.CURRENCY_MY_ACCOUNT, parameters, new GsonObjectCallback<MyAccountBean>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(MyAccountBean response) {
                 handleAccount((MyAccountBean) response);
             }
 
@@ -81,9 +81,9 @@ public class FundsPresenterImpl implements FundsContract.Presenter {
         }
         parameters.put("page", page);
         parameters.put("legeal", unit);
-        okHttpUtils.doGet(ApiConsts.URL.CURRENCY_WALLET, parameters, new GsonObjectCallback() {
+        okHttpUtils.doGet(ApiConsts.URL.CURRENCY_WALLET, parameters, new GsonObjectCallback<CurrencyWalletBean>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(CurrencyWalletBean response) {
                 handleWallets((CurrencyWalletBean) response);
             }
 

@@ -45,7 +45,7 @@ public class RecordListPresenter implements RecordListContract.Presenter {
         // Both values are sent as strings; currency 3 and page 2 become currency_id=3 and page=2.
         params.put("page", String.valueOf(page));
 
-        apiClient.doGet(url, params, new GsonObjectCallback() {
+        apiClient.doGet(url, params, new GsonObjectCallback<DepositListBean>() {
             public void onSuccess(DepositListBean response) {
                 if (view.isActive()){
                     // The isActive check drops responses that arrive after the fragment is
@@ -60,7 +60,7 @@ public class RecordListPresenter implements RecordListContract.Presenter {
             }
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(DepositListBean response) {
                 // Both endpoints' responses are cast to DepositListBean and forwarded to
                 // onSuccess.
                 onSuccess((DepositListBean) response);

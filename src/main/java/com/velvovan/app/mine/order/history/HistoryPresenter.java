@@ -46,9 +46,9 @@ public class HistoryPresenter implements HistoryContract.Presenter {
         // before any request is made.
         params.put("currencyPay", filter.getPay().toUpperCase());
         params.put("currencyTrade", filter.getTrade());
-        httpClient.doPostJson(ApiConsts.URL.LIST_ORDER_HISTORY, params, new GsonObjectCallback() {
+        httpClient.doPostJson(ApiConsts.URL.LIST_ORDER_HISTORY, params, new GsonObjectCallback<OrderHistoryBean>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(OrderHistoryBean response) {
                 OrderHistoryBean orderHistoryBean = (OrderHistoryBean) response;
                 handleOrderHistory(orderHistoryBean);
             }
