@@ -1,18 +1,10 @@
 package com.velvovan.app;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.velvovan.app.main.LoadActivity;
-import com.velvovan.app.main.MainActivity;
 import com.velvovan.stub.StandInBackend;
 
 import java.io.File;
@@ -20,12 +12,9 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start: Robolectric stands in for the Android host. It starts the stand-in backend, points
@@ -40,27 +29,12 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        StandInBackend backend = new StandInBackend().start(0);
-        System.setProperty("exchange.host", backend.hostPort());
+        StandInBackend backend = AppTestSupport.startBackend();
         try {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            Activity load = Robolectric.buildActivity(LoadActivity.class).setup().get();
-            Intent next = null;
-            for (int i = 0; i < 100 && next == null; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-                next = shadowOf(load).getNextStartedActivity();
-            }
-            System.out.println("LoadActivity opened: " + next);
-            Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
-            for (int i = 0; i < 60; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-            }
+            Activity main = AppTestSupport.launchApp();
+            AppTestSupport.idle(3000);
             View root = main.getWindow().getDecorView();
-            StringBuilder texts = new StringBuilder();
-            collectTexts(root, texts);
-            System.out.println("Shown on " + main.getClass().getSimpleName() + ":" + texts);
+            System.out.println("Shown on " + main.getClass().getSimpleName() + ":\n" + AppTestSupport.shownTexts(root));
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             File png = new File("target/start/main.png");
@@ -70,23 +44,7 @@ public class StartApp {
             }
             System.out.println("Screenshot: " + png.getAbsolutePath());
         } finally {
-            System.clearProperty("exchange.host");
-            backend.shutdown();
-        }
-    }
-
-    private static void collectTexts(View view, StringBuilder out) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append("\n  ").append(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collectTexts(group.getChildAt(i), out);
-            }
+            AppTestSupport.stopBackend(backend);
         }
     }
 }

@@ -1,0 +1,156 @@
+package com.velvovan.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.velvovan.app.main.LoadActivity;
+import com.velvovan.app.main.MainActivity;
+import com.velvovan.app.utils.AppUtils;
+import com.velvovan.stub.StandInBackend;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * What the screen tests share: the stand-in backend the app is pointed at, idling the main looper
+ * until an answer shows, following started activities, and an account to be logged in with.
+ */
+public final class AppTestSupport {
+
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+
+    private AppTestSupport() {
+    }
+
+    public static StandInBackend startBackend() throws IOException {
+        StandInBackend backend = new StandInBackend().start(0);
+        System.setProperty("exchange.host", backend.hostPort());
+        return backend;
+    }
+
+    public static void stopBackend(StandInBackend backend) throws IOException {
+        System.clearProperty("exchange.host");
+        AppUtils.logout();
+        backend.shutdown();
+    }
+
+    /** Runs the main looper (and its clock) for the given time, letting OkHttp's threads answer. */
+    public static void idle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 20) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        assertTrue("timed out waiting", done.getAsBoolean());
+    }
+
+    /** The app's start: LoadActivity with the storage permission granted, followed into MainActivity. */
+    public static MainActivity launchApp() throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity load = Robolectric.buildActivity(LoadActivity.class).setup().get();
+        idleUntil(() -> shadowOf(load).peekNextStartedActivity() != null);
+        MainActivity main = follow(load, MainActivity.class);
+        idle(300);
+        return main;
+    }
+
+    /** Builds the activity that from started last, as the system would. */
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().visible().get();
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+        assertTrue(view.performClick());
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Every text shown under the view, one per line. */
+    public static String shownTexts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static JsonObject call(StandInBackend backend, String path, FormBody form) throws IOException {
+        Request.Builder request = new Request.Builder().url(backend.url() + path);
+        if (form != null) {
+            request.post(form);
+        }
+        String body = CLIENT.newCall(request.build()).execute().body().string();
+        JsonObject answer = JsonParser.parseString(body).getAsJsonObject();
+        assertEquals(body, 0, answer.get("ret").getAsInt());
+        return answer;
+    }
+
+    /** Registers an account by email with the code the stand-in sent; returns its token. */
+    public static String register(StandInBackend backend, String email, String password) throws IOException {
+        call(backend, "api/auth/sendYzm", new FormBody.Builder().add("accept_device", email).add("site", "1").build());
+        FormBody form = new FormBody.Builder().add("login_name", email).add("yzm", backend.lastCode(email, 1))
+                .add("login_pwd", password).add("reg_type", "1").add("device", "2").build();
+        return call(backend, "api/auth/register", form).getAsJsonObject("data").get("token").getAsString();
+    }
+
+    /**
+     * A new account, logged in as LoginFragment leaves the app after a sign-in: the token saved
+     * and the "main"/"login" broadcast sent, so the main screen reloads what it keeps for a user.
+     */
+    public static String logInNewUser(StandInBackend backend, String email) throws Exception {
+        String token = register(backend, email, "secret123");
+        AppUtils.saveToken(token);
+        Intent intent = new Intent("main").putExtra("main", "login");
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(intent);
+        idle(500);
+        return token;
+    }
+}
