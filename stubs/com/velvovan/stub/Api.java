@@ -848,7 +848,7 @@ class Api extends Dispatcher {
         fb[0] += o.frozen;
         o.frozen = 0;
         o.status = 4;
-        b.sockets.pushAll();
+        b.sockets.pushAfterReply();
         return null;
     }
 

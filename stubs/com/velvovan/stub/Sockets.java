@@ -85,6 +85,23 @@ class Sockets {
         for (Conn c : conns) if (c.sub != null) push(c);
     }
 
+    /**
+     * Pushes a moment later, after the HTTP reply has gone out: the trade screen drops a cancelled row by its
+     * position when undoOrder answers, so the new list must reach it after that answer.
+     */
+    void pushAfterReply() {
+        Thread t = new Thread(() -> {
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                return;
+            }
+            pushAll();
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
     void closeAll() {
         for (Conn c : conns) c.ws.close(1001, "stand-in shutting down");
         conns.clear();

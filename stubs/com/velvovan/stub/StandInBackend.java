@@ -35,7 +35,7 @@ import okhttp3.mockwebserver.MockWebServer;
 /**
  * The stand-in backend. {@code start(port)}, {@code url()}, {@code hostPort()}, {@code shutdown()}, the test hooks
  * ({@code deposit}, {@code finishWithdrawal}, {@code setPrice}) and the code getters ({@code lastCode},
- * {@code captchaText}, {@code googleCode}). {@code main} runs it alone.
+ * {@code captchaText}, {@code lastCaptchaText}, {@code googleCode}). {@code main} runs it alone.
  */
 public class StandInBackend {
 
@@ -224,6 +224,13 @@ public class StandInBackend {
     public synchronized String captchaText(String rand) {
         Code c = captchas.get(rand);
         return c == null ? null : c.code;
+    }
+
+    /** The text of the newest unused captcha: the one the login screen shows. */
+    public synchronized String lastCaptchaText() {
+        Code last = null;
+        for (Code c : captchas.values()) if (last == null || c.expiry > last.expiry) last = c;
+        return last == null ? null : last.code;
     }
 
     /** The authenticator's current code for the account's enabled key (or its pending key while setting up). */

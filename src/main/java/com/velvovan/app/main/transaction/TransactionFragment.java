@@ -143,7 +143,7 @@ public class TransactionFragment extends BaseFragment implements TransactionCont
             }
         } else {
             if (TextUtils.isEmpty(sellPrice) || TextUtils.isEmpty(sellQuantity)) {
-                buyTurnover = getString(R.string.quptes_turnover) + " 0" + " " + market.getMainCurrency();
+                sellTurnover = getString(R.string.quptes_turnover) + " 0" + " " + market.getMainCurrency();
             } else {
                 sellTurnover = getString(R.string.quptes_turnover) + " "
                         + AppUtils.formatDecimal(Double.valueOf(sellPrice) * Double.valueOf(sellQuantity), market.getMainCurrencyDecimalPrecision())

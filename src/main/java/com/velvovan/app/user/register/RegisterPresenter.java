@@ -195,8 +195,9 @@ public class RegisterPresenter implements RegisterContract.RegisterPresenterApi 
     }
     public void sendVerifyCode(String phone) {
         // The account is validated as an email again before sending. If validation fails, the
-        // control stays disabled as set by checkPhoneRegistered.
+        // control that checkPhoneRegistered disabled is enabled again for a retry.
         if (!AppUtils.validateEmail(OneApplication.getInstance().getApplicationContext(), phone)) {
+            view.setSendEnabled(true);
             return;
         }
 

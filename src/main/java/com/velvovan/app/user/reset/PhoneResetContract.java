@@ -33,5 +33,7 @@ public interface PhoneResetContract {
         void sendCode( String phone, String site);
 
         void resetPassword(String areaCode, String phone, String code, String pwd);
+
+        void resetPassword2(String areaCode, String phone, String code, String pwd);
     }
 }

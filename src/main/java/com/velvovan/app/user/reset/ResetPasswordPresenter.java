@@ -150,7 +150,7 @@ public class ResetPasswordPresenter implements PhoneResetContract.PhonePresenter
         Map<String, String> map = new HashMap<>();
         map.put("account", account);
         // This request only fetches the bound security methods for the account. The password is
-        // changed later, in resetPassword2, and only if no extra verification is needed.
+        // changed later in resetPassword2, at once or after SafetyActivity returns 200.
         httpUtils.doGet(ApiConsts.URL.USER_SECURITY_BY_ACCOUNT, map, new GsonObjectCallback<MultipleBean>() {
 
             private void checkAccountType(MultipleBean bean) {

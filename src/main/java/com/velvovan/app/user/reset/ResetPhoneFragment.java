@@ -94,6 +94,16 @@ public class ResetPhoneFragment extends BaseFragment implements PhoneResetContra
     }
 
     @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // 200: the safety verification screen was passed
+        if (200 == resultCode) {
+            presenter.resetPassword2(areaView.getText().toString(), phoneEdit.getText().toString(), codeEdit.getText().toString(), pwdEdit.getText().toString());
+        } else {
+            dismissProgress();
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cb_status:

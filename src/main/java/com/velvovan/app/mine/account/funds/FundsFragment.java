@@ -140,7 +140,9 @@ public class FundsFragment extends BaseFragment implements
     @Override
     public void showAccount(MyAccountBean bean) {
         myAccount = bean;
-        showAmounts();
+        if (!cbStatus.isChecked()) {
+            showAmounts();
+        }
     }
 
     @Override

@@ -187,12 +187,12 @@ public class CommissionFragment extends BaseFragment
         }
 
         /**
-         * Each row shows the invited account with a masked email, the commission as plain text,
+         * Each row shows the invited account masked, the commission as plain text,
          * and the unit label followed by a colon.
          */
         private void bindItem(CommissionViewHolder holder, int position) {
             holder.accountView.setText(
-                    AppUtils.maskEmail(records.get(position).getBeInvitedUserAccount()));
+                    AppUtils.maskAccount(records.get(position).getBeInvitedUserAccount()));
             holder.timeView.setText(records.get(position).getCommissionDiscountTime());
             holder.methodView.setText(records.get(position).getInviteType());
             holder.statusView.setText(records.get(position).getCommissionDiscountStatus());

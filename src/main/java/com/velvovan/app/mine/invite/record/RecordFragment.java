@@ -195,7 +195,7 @@ public class RecordFragment extends BaseFragment
 
         private void bindItem(RecordViewHolder holder, int position) {
             holder.accountView.setText(
-                    AppUtils.maskEmail(records.get(position).getUser_account()));
+                    AppUtils.maskAccount(records.get(position).getUser_account()));
             holder.timeView.setText(records.get(position).getCreate_time());
             holder.modeView.setText(records.get(position).getStatus_level());
             holder.statusView.setText(records.get(position).getInvite_status());

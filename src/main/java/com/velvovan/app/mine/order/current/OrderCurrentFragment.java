@@ -2,8 +2,8 @@
  * Shows open orders page by page, with pull-to-refresh and revoke. The fragment owns the orders
  * list and the filter. Refresh and load-more ask the presenter for a page with the current filter,
  * and showOrders appends the result, or replaces the list for page 1. The loading flag stops
- * loadMore from sending overlapping requests; each request and view creation raise it, and only
- * onLoadFinished clears it. onResume always reloads page 1.
+ * loadMore from sending overlapping requests; each request and view creation raise it, and
+ * showOrders and onLoadFinished clear it. onResume always reloads page 1.
  */
 package com.velvovan.app.mine.order.current;
 
@@ -106,6 +106,7 @@ public class OrderCurrentFragment extends BaseFragment implements OrderCurrentCo
         adapter.setNoMore(this.orders.size() >= total || orders.size() == 0);
         adapter.notifyDataSetChanged();
         refreshLayout.setRefreshing(false);
+        loading = false;
     }
 
     @Override
@@ -153,7 +154,7 @@ public class OrderCurrentFragment extends BaseFragment implements OrderCurrentCo
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Marks a load as in flight, so loadMore stays blocked until onLoadFinished runs.
+        // Marks a load as in flight, so loadMore stays blocked until a page or a failure arrives.
         loading = true;
     }
 
