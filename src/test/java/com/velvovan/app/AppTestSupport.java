@@ -25,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -122,23 +123,35 @@ public final class AppTestSupport {
         }
     }
 
-    private static JsonObject call(StandInBackend backend, String path, FormBody form) throws IOException {
-        Request.Builder request = new Request.Builder().url(backend.url() + path);
-        if (form != null) {
-            request.post(form);
+    /** The stand-in's answer to a call made as another client of the account would make it. */
+    public static JsonObject api(StandInBackend backend, String method, String path, String token, String... kv)
+            throws IOException {
+        HttpUrl.Builder url = HttpUrl.get(backend.url() + path).newBuilder();
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) {
+            if ("GET".equals(method)) {
+                url.addQueryParameter(kv[i], kv[i + 1]);
+            } else {
+                form.add(kv[i], kv[i + 1]);
+            }
         }
-        String body = CLIENT.newCall(request.build()).execute().body().string();
-        JsonObject answer = JsonParser.parseString(body).getAsJsonObject();
-        assertEquals(body, 0, answer.get("ret").getAsInt());
-        return answer;
+        Request.Builder request = new Request.Builder().url(url.build());
+        if (token != null) {
+            request.header("token", token);
+        }
+        if (!"GET".equals(method)) {
+            request.method(method, form.build());
+        }
+        return JsonParser.parseString(CLIENT.newCall(request.build()).execute().body().string()).getAsJsonObject();
     }
 
     /** Registers an account by email with the code the stand-in sent; returns its token. */
     public static String register(StandInBackend backend, String email, String password) throws IOException {
-        call(backend, "api/auth/sendYzm", new FormBody.Builder().add("accept_device", email).add("site", "1").build());
-        FormBody form = new FormBody.Builder().add("login_name", email).add("yzm", backend.lastCode(email, 1))
-                .add("login_pwd", password).add("reg_type", "1").add("device", "2").build();
-        return call(backend, "api/auth/register", form).getAsJsonObject("data").get("token").getAsString();
+        api(backend, "POST", "api/auth/sendYzm", null, "accept_device", email, "site", "1");
+        JsonObject answer = api(backend, "POST", "api/auth/register", null, "login_name", email,
+                "yzm", backend.lastCode(email, 1), "login_pwd", password, "reg_type", "1", "device", "2");
+        assertEquals(answer.toString(), 0, answer.get("ret").getAsInt());
+        return answer.getAsJsonObject("data").get("token").getAsString();
     }
 
     /**

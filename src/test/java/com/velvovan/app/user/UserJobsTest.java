@@ -1,5 +1,6 @@
 package com.velvovan.app.user;
 
+import static com.velvovan.app.AppTestSupport.api;
 import static com.velvovan.app.AppTestSupport.click;
 import static com.velvovan.app.AppTestSupport.follow;
 import static com.velvovan.app.AppTestSupport.idleUntil;
@@ -22,7 +23,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.velvovan.app.AppTestSupport;
 import com.velvovan.app.R;
 import com.velvovan.app.base.OneApplication;
@@ -43,11 +43,6 @@ import com.velvovan.stub.StandInBackend;
 
 import java.io.IOException;
 
-import okhttp3.FormBody;
-import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,8 +54,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs U1–U8: log in, new-device check, register, reset, texts and the safety check, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest {
-
-    private static final OkHttpClient HTTP = new OkHttpClient();
 
     private StandInBackend backend;
 
@@ -97,7 +90,7 @@ public class UserJobsTest {
     @Test
     public void u2_loginFromANewDeviceIsConfirmedWithTheEmailCode() throws Exception {
         String token = AppTestSupport.register(backend, "omar.k@example.com", "omar-pass1");
-        assertEquals(0, api("PUT", "api/user/setSecrityMethod", token, "type", "2", "on", "1").get("ret").getAsInt());
+        assertEquals(0, api(backend, "PUT", "api/user/setSecrityMethod", token, "type", "2", "on", "1").get("ret").getAsInt());
         MainActivity main = launchApp();
         LoginActivity login = openLogin(main);
         logIn(login, "omar.k@example.com", "omar-pass1");
@@ -332,45 +325,25 @@ public class UserJobsTest {
 
     // ---- the stand-in, as other clients and the user's inbox see it ----
 
-    private JsonObject api(String method, String path, String token, String... kv) throws IOException {
-        HttpUrl.Builder url = HttpUrl.get(backend.url() + path).newBuilder();
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            if ("GET".equals(method)) {
-                url.addQueryParameter(kv[i], kv[i + 1]);
-            } else {
-                form.add(kv[i], kv[i + 1]);
-            }
-        }
-        Request.Builder request = new Request.Builder().url(url.build());
-        if (token != null) {
-            request.header("token", token);
-        }
-        if (!"GET".equals(method)) {
-            request.method(method, form.build());
-        }
-        return JsonParser.parseString(HTTP.newCall(request.build()).execute().body().string()).getAsJsonObject();
-    }
-
     private String registerByPhone(String phone, String password) throws IOException {
-        api("POST", "api/auth/sendYzm", null, "accept_device", phone, "site", "1");
-        return api("POST", "api/auth/register", null, "login_name", phone, "yzm", backend.lastCode(phone, 1),
+        api(backend, "POST", "api/auth/sendYzm", null, "accept_device", phone, "site", "1");
+        return api(backend, "POST", "api/auth/register", null, "login_name", phone, "yzm", backend.lastCode(phone, 1),
                 "login_pwd", password, "reg_type", "2", "device", "2").getAsJsonObject("data").get("token").getAsString();
     }
 
     /** Binds an email (verifyType "1") or phone ("2") to the account, which turns that check on. */
     private void bind(String token, String device, String verifyType) throws IOException {
         String site = "1".equals(verifyType) ? "9" : "8";
-        api("POST", "api/auth/sendYzm", token, "accept_device", device, "site", site);
-        JsonObject bound = api("PUT", "api/user/bindDevice", token, "verify_type", verifyType, "device", device,
+        api(backend, "POST", "api/auth/sendYzm", token, "accept_device", device, "site", site);
+        JsonObject bound = api(backend, "PUT", "api/user/bindDevice", token, "verify_type", verifyType, "device", device,
                 "yzm", backend.lastCode(device, Integer.parseInt(site)));
         assertEquals(bound.toString(), 0, bound.get("ret").getAsInt());
     }
 
     /** The ret of a sign-in with this account and password (0 = accepted). */
     private int signIn(String account, String password) throws IOException {
-        String rand = api("GET", "api/pub/catchCaptcha", null).getAsJsonObject("data").get("rand").getAsString();
-        return api("POST", "api/auth/singin", null, "login_val", account, "login_pwd", password,
+        String rand = api(backend, "GET", "api/pub/catchCaptcha", null).getAsJsonObject("data").get("rand").getAsString();
+        return api(backend, "POST", "api/auth/singin", null, "login_val", account, "login_pwd", password,
                 "yzm", backend.captchaText(rand), "rand", rand, "reg_type", "2").get("ret").getAsInt();
     }
 }

@@ -48,10 +48,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -92,14 +88,7 @@ public class AccountJobsTest {
 
     /** What the user does outside these screens, told to the stand-in as the user's own client would. */
     private void call(String method, String path, String... params) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < params.length; i += 2) {
-            form.add(params[i], params[i + 1]);
-        }
-        Request request = new Request.Builder().url(backend.url() + path).header("token", token)
-                .method(method, form.build()).build();
-        String body = new OkHttpClient().newCall(request).execute().body().string();
-        assertTrue(body, body.startsWith("{\"ret\":0"));
+        assertEquals(0, AppTestSupport.api(backend, method, path, token, params).get("ret").getAsInt());
     }
 
     private FundsActivity openFunds() throws Exception {

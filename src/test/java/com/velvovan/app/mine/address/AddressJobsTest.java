@@ -31,10 +31,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -69,13 +65,7 @@ public class AddressJobsTest {
 
     /** Tells the stand-in what the user did elsewhere (another device); returns its answer. */
     private String call(String method, String path, String... params) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < params.length; i += 2) {
-            form.add(params[i], params[i + 1]);
-        }
-        Request request = new Request.Builder().url(backend.url() + path).header("token", token)
-                .method(method, method.equals("GET") ? null : form.build()).build();
-        return new OkHttpClient().newCall(request).execute().body().string();
+        return AppTestSupport.api(backend, method, path, token, params).toString();
     }
 
     private AddressActivity openBook() throws Exception {

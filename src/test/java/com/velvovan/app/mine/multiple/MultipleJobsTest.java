@@ -5,7 +5,7 @@ import static com.velvovan.app.AppTestSupport.idleUntil;
 import static com.velvovan.app.AppTestSupport.launchApp;
 import static com.velvovan.app.AppTestSupport.logInNewUser;
 import static com.velvovan.app.AppTestSupport.text;
-import static com.velvovan.app.mine.settings.MineScreens.api;
+import static com.velvovan.app.AppTestSupport.api;
 import static com.velvovan.app.mine.settings.MineScreens.comeBack;
 import static com.velvovan.app.mine.settings.MineScreens.data;
 import static com.velvovan.app.mine.settings.MineScreens.open;

@@ -23,7 +23,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.velvovan.app.AppTestSupport;
 import com.velvovan.app.R;
 import com.velvovan.app.main.MainActivity;
@@ -35,12 +34,6 @@ import com.velvovan.stub.StandInBackend;
 
 import java.lang.reflect.Field;
 import java.util.List;
-
-import okhttp3.HttpUrl;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,24 +62,10 @@ public class OrderJobsTest {
         AppTestSupport.stopBackend(backend);
     }
 
-    /** Calls the stand-in as OkHttpUtils would: GET with a query, else a JSON body of strings; the token header. */
+    /** Calls the stand-in as another client would, and expects success. */
     public static JsonObject api(StandInBackend backend, String token, String method, String path, String... keyValues)
             throws Exception {
-        JsonObject body = new JsonObject();
-        HttpUrl.Builder url = HttpUrl.get(backend.url() + path).newBuilder();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            body.addProperty(keyValues[i], keyValues[i + 1]);
-            url.addQueryParameter(keyValues[i], keyValues[i + 1]);
-        }
-        Request.Builder request = new Request.Builder().header("token", token);
-        if ("GET".equals(method)) {
-            request.url(url.build());
-        } else {
-            request.url(backend.url() + path).method(method,
-                    RequestBody.create(MediaType.parse("application/json"), body.toString()));
-        }
-        JsonObject answer = JsonParser.parseString(
-                new OkHttpClient().newCall(request.build()).execute().body().string()).getAsJsonObject();
+        JsonObject answer = AppTestSupport.api(backend, method, path, token, keyValues);
         assertEquals(answer.toString(), 0, answer.get("ret").getAsInt());
         return answer;
     }

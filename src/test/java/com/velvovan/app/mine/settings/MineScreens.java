@@ -1,5 +1,6 @@
 package com.velvovan.app.mine.settings;
 
+import static com.velvovan.app.AppTestSupport.api;
 import static com.velvovan.app.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +16,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.velvovan.app.R;
 import com.velvovan.app.base.OneApplication;
 import com.velvovan.app.main.MainActivity;
@@ -24,11 +24,6 @@ import com.velvovan.app.utils.PreferenceHelper;
 import com.velvovan.stub.StandInBackend;
 
 import java.io.IOException;
-
-import okhttp3.FormBody;
-import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -39,8 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
  * test can bring a screen back to the front), typing, the stored beans and the stand-in's view.
  */
 public final class MineScreens {
-
-    private static final OkHttpClient HTTP = new OkHttpClient();
 
     private MineScreens() {
     }
@@ -90,28 +83,6 @@ public final class MineScreens {
 
     public static <T> T stored(String key, Class<T> type) {
         return PreferenceHelper.getInstance(OneApplication.getInstance().getApplicationContext()).getObject(key, type);
-    }
-
-    /** The stand-in's answer to a call made as another client of the account would make it. */
-    public static JsonObject api(StandInBackend backend, String method, String path, String token, String... kv)
-            throws IOException {
-        HttpUrl.Builder url = HttpUrl.get(backend.url() + path).newBuilder();
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            if ("GET".equals(method)) {
-                url.addQueryParameter(kv[i], kv[i + 1]);
-            } else {
-                form.add(kv[i], kv[i + 1]);
-            }
-        }
-        Request.Builder request = new Request.Builder().url(url.build());
-        if (token != null) {
-            request.header("token", token);
-        }
-        if (!"GET".equals(method)) {
-            request.method(method, form.build());
-        }
-        return JsonParser.parseString(HTTP.newCall(request.build()).execute().body().string()).getAsJsonObject();
     }
 
     /** The data of a successful call. */
