@@ -143,6 +143,7 @@ public class TradeJobsTest {
         View order = row(open, "400.00");
         assertEquals(trade.getContext().getString(R.string.add_orders_success), ShadowToast.getTextOfLatestToast());
         assertTrue(shownTexts(order).contains("2\n"));
+        assertEquals(0, order.findViewById(R.id.tv_name).getWidth());
         row((RecyclerView) trade.findViewById(R.id.rlv_buy), "400.00");
         idleUntil(() -> shown(R.id.tv_balance).contains(" 200 USDT"));
         order.findViewById(R.id.tv_withdrawal).performClick();
