@@ -3,7 +3,10 @@ package com.velvovan.app.main;
 import static com.velvovan.app.AppTestSupport.*;
 import static com.velvovan.app.main.MainJobsTest.order;
 import static com.velvovan.app.main.MainJobsTest.row;
+import static com.velvovan.app.mine.settings.MineScreens.open;
+import static com.velvovan.app.mine.settings.MineScreens.openMine;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,8 +24,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velvovan.app.R;
+import com.velvovan.app.base.OneApplication;
 import com.velvovan.app.main.optional.OptionalFragment;
 import com.velvovan.app.main.transaction.TransactionFragment;
+import com.velvovan.app.mine.settings.SettingsActivity;
 import com.velvovan.stub.StandInBackend;
 
 import org.junit.After;
@@ -111,6 +116,18 @@ public class TradeJobsTest {
         backend.setPrice(1, 43050);
         idleUntil(() -> shown(R.id.tv_latest_price).equals("43050.00"));
         assertTrue(shown(R.id.tv_latest_less).contains("309960.00"));
+
+        // Logged out with an open order of its own, Trade shows neither the balance nor the order.
+        type(R.id.et_price, "40000");
+        type(R.id.et_quantity, "0.01");
+        trust().findViewById(R.id.btn_confirm).performClick();
+        RecyclerView open = trade.findViewById(R.id.rlv_current);
+        row(open, "40000.00");
+        open(main, openMine(main), R.id.ibtn_right, SettingsActivity.class).get().findViewById(R.id.btn_logout).performClick();
+        idleUntil(() -> !OneApplication.getInstance().isLoggedIn());
+        MainJobsTest.tab(main, R.id.rb_transaction);
+        assertEquals("", shown(R.id.tv_balance));
+        assertEquals(0, open.getChildCount());
     }
 
     @Test
@@ -152,6 +169,7 @@ public class TradeJobsTest {
         idle(500);
         assertEquals(0, open.getChildCount());
         assertEquals(View.VISIBLE, trade.findViewById(R.id.tv_no_data).getVisibility());
+        assertFalse(shownTexts(trade.findViewById(R.id.rlv_buy)).contains("400.00"));
     }
 
     @Test
@@ -161,7 +179,9 @@ public class TradeJobsTest {
         assertTrue(shown(R.id.tv_balance).contains(" 1 BTC"));
         market();
         type(R.id.et_quantity, "0.1");
-        trust().findViewById(R.id.btn_confirm).performClick();
+        Dialog confirm = trust();
+        assertTrue(shownTexts(confirm.getWindow().getDecorView()).contains("0.1 BTC"));
+        confirm.findViewById(R.id.btn_confirm).performClick();
         idleUntil(() -> shown(R.id.tv_balance).contains(" 0.9 BTC"));
         click(R.id.rbtn_buy);
         idleUntil(() -> shown(R.id.tv_balance).contains(" 4295.7 USDT"));

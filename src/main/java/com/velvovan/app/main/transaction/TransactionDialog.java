@@ -51,9 +51,10 @@ public class TransactionDialog {
             // Turnover is price times volume, e.g. 0.5 × 20 = 10 in the main currency.
             tvTxAmount.setText(AppUtils.formatDouble(Double.valueOf(txPrice) * Double.valueOf(txAmount)) + " " + marketInfoVO.getMainCurrency());
         } else {
-            // For market orders txAmount is already a turnover in the main currency, so the volume
-            // row is hidden and the price shows as the best market price.
-            tvTxAmount.setText(txAmount + " " + marketInfoVO.getMainCurrency());
+            // For market orders txAmount is a turnover in the main currency on a buy and an amount
+            // in the trade currency on a sell, so the volume row is hidden and the price shows as
+            // the best market price.
+            tvTxAmount.setText(txAmount + " " + (isBuy ? marketInfoVO.getMainCurrency() : marketInfoVO.getTradeCurrency()));
             llVolume.setVisibility(View.GONE);
             // Overrides the price text set above, so this must stay after that line.
             tvTxPrice.setText(activity.getString(R.string.market_best_price));

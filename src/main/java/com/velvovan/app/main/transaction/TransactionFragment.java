@@ -184,10 +184,14 @@ public class TransactionFragment extends BaseFragment implements TransactionCont
     /**
      * On the buy side, the figure shown above the seek bar is the buyable quantity for a limit
      * order, and the usable main-currency fund for a market order. On the sell side it is the
-     * tradable amount.
+     * tradable amount. While no fund is known, neither figure shows.
      */
     private void updateBalanceText() {
-        if (fund == null) return;
+        if (fund == null) {
+            balanceText.setText("");
+            seekBarQuantityText.setText("");
+            return;
+        }
 
         if (isBuy) {
             balanceText.setText(getString(R.string.available) + " " + AppUtils.formatDouble(fund.getCurrencyFundUsable()) + " " + market.getMainCurrency());
@@ -324,8 +328,8 @@ public class TransactionFragment extends BaseFragment implements TransactionCont
     }
 
     /**
-     * A new market reconnects the socket and reloads the fund before the title, star and form are
-     * redrawn from it.
+     * A new market reconnects the socket and asks for its fund; the title, star and form are
+     * redrawn at once, and the balance when the fund arrives.
      */
     @Override
     public void showMarket(MarketBean market) {
@@ -465,6 +469,7 @@ public class TransactionFragment extends BaseFragment implements TransactionCont
         }
 
         this.relationId = relationId;
+        fund = null;
         // The first-load flags are set again so the next depth updates can seed fresh prices for
         // the new market.
         buyPrice = "0";
@@ -728,6 +733,9 @@ public class TransactionFragment extends BaseFragment implements TransactionCont
             submitButton.setText(getString(R.string.login));
             favCheckBox.setChecked(false);
             (isBuy ? buyRadio : sellRadio).setChecked(true);
+            fund = null;
+            updateBalanceText();
+            presenter.loadOpenOrders(market);
         }
     }
 
@@ -1040,8 +1048,8 @@ public class TransactionFragment extends BaseFragment implements TransactionCont
     }
 
     /**
-     * Always draws five depth rows whatever the list size. Missing levels keep empty or recycled
-     * text. Tapping a row in limit mode copies its price into the price field.
+     * Always draws five depth rows whatever the list size. Missing levels show an empty price and
+     * quantity. Tapping a row in limit mode copies its price into the price field.
      */
     private class OrderBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private int rowColor;
@@ -1061,6 +1069,9 @@ public class TransactionFragment extends BaseFragment implements TransactionCont
             if (depthList.size() > pos) {
                 holder.priceText.setText(depthList.get(pos).getPrice());
                 holder.quantityText.setText(TextUtils.isEmpty(depthList.get(pos).getAmount()) ? "" : AppUtils.formatCompactNumber(depthList.get(pos).getAmount()));
+            } else {
+                holder.priceText.setText("");
+                holder.quantityText.setText("");
             }
             holder.rowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -65,8 +65,9 @@ public class TransactionPresenter implements TransactionContract.Presenter {
 
     @Override
     public void loadOpenOrders(MarketBean marketInfoVO) {
-        // Logged-out users get no request and no callback, so the view keeps whatever list it had.
+        // Logged-out users get no request, and the view an empty list.
         if (!OneApplication.getInstance().isLoggedIn()) {
+            view.showCurrentOrders(new ArrayList<OrderCurrentBean.OrderCurrentList>());
             return;
         }
 

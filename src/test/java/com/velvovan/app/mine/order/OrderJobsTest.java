@@ -274,8 +274,12 @@ public class OrderJobsTest {
         orders = follow(main, OrderActivity.class);
         RecyclerView history = historyList(orders);
         idleUntil(() -> history.getAdapter().getItemCount() == 2);
+        // Its fund request fails (signed out at the server), so no balance of the old pair may show.
+        api(backend, token, "POST", "api/auth/singout");
         row(history, 0).findViewById(R.id.tv_business).performClick();
         idleUntil(() -> "LTC/USDT".equals(((TextView) trade.findViewById(R.id.tv_title)).getText().toString()));
+        idle(500);
+        assertEquals("", ((TextView) trade.findViewById(R.id.tv_balance)).getText().toString());
         assertTrue(((CompoundButton) trade.findViewById(R.id.rbtn_buy)).isChecked());
     }
 }
