@@ -72,14 +72,14 @@ public class UserJobsTest {
         AppTestSupport.register(backend, "lina.wu@example.com", "first-pass1");
         MainActivity main = launchApp();
         LoginActivity login = openLogin(main);
+        ImageView captcha = login.findViewById(R.id.iv_code);
+        Drawable used = captcha.getDrawable();
 
         logIn(login, "lina.wu@example.com", "wrong-pass1");
         idleUntil(() -> "wrong account or password".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(OneApplication.getInstance().isLoggedIn());
 
-        ImageView captcha = login.findViewById(R.id.iv_code);
-        Drawable used = captcha.getDrawable();
-        click(login, R.id.tv_change);
+        // The failed sign-in used the captcha up; a new one shows without asking.
         idleUntil(() -> captcha.getDrawable() != used);
         logIn(login, "lina.wu@example.com", "first-pass1");
         idleUntil(login::isFinishing);
@@ -147,21 +147,21 @@ public class UserJobsTest {
         clickIn(page, R.id.tv_send);
         idleUntil(() -> register.getString(R.string.input_eamil_error).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(page.findViewById(R.id.tv_send).isEnabled());
-        type(page, R.id.et_email, "mei.lin@example.com");
+        type(page, R.id.et_email, "bo@ex.com");
         clickIn(page, R.id.tv_send);
-        idleUntil(() -> backend.lastCode("mei.lin@example.com", 1) != null);
+        idleUntil(() -> backend.lastCode("bo@ex.com", 1) != null);
         type(page, R.id.et_code, "00000");
         type(page, R.id.et_pwd, "email-pass1");
         page.findViewById(R.id.cb_agree).performClick();
         clickIn(page, R.id.btn_complete);
         idleUntil(() -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(register.isFinishing());
-        type(page, R.id.et_code, backend.lastCode("mei.lin@example.com", 1));
+        type(page, R.id.et_code, backend.lastCode("bo@ex.com", 1));
         clickIn(page, R.id.btn_complete);
         idleUntil(register::isFinishing);
         assertTrue(login.isFinishing());
-        assertEquals("mei****@example.com", mineAccount(main));
-        assertEquals(0, signIn("mei.lin@example.com", "email-pass1"));
+        assertEquals("****@ex.com", mineAccount(main));
+        assertEquals(0, signIn("bo@ex.com", "email-pass1"));
     }
 
     @Test

@@ -107,6 +107,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.LoginVi
 
     @Override
     public void onLoginFailed() {
+        presenter.refreshCaptcha();
     }
 
     @Override

@@ -45,18 +45,12 @@ public class RegisterPresenter implements RegisterContract.RegisterPresenterApi 
 
     @Override
     public void checkPhoneRegistered(final String account) {
-        // The account must be non-empty and at least 11 characters long. For example, a
-        // 10-character address is rejected here with the phone-length message.
+        // The account must be non-empty; the address itself is checked when the code is sent.
         if (TextUtils.isEmpty(account)) {
             view.showError(OneApplication.getInstance().getApplicationContext().getString(R.string.input_phone_please));
             return;
         }
 
-
-        if (account.length() < 11) {
-            view.showError(OneApplication.getInstance().getApplicationContext().getString(R.string.input_phone_error));
-            return;
-        }
 
         // The control is disabled so repeated taps cannot start parallel checks. It is enabled
         // again only on failure. On success, sendVerifyCode keeps it disabled.

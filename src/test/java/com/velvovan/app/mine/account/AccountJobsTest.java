@@ -178,9 +178,13 @@ public class AccountJobsTest {
         idleUntil(() -> rows(funds, R.id.rv_record, R.id.tv_name).size() == 4);
         click(funds, R.id.cb_small);
         idleUntil(() -> rows(funds, R.id.rv_record, R.id.tv_name).equals(Arrays.asList("BTC", "ETH")));
-        // back from another screen: the account reloads, the figures stay masked
+        search.setText("tc");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> rows(funds, R.id.rv_record, R.id.tv_name).equals(Arrays.asList("BTC")));
+        // back from another screen: the account reloads, the figures stay masked, the list filtered
         controller.pause().resume();
         idle(1000);
+        assertEquals(Arrays.asList("BTC"), rows(funds, R.id.rv_record, R.id.tv_name));
         assertEquals("******** " + funds.getString(R.string.btc), text(funds, R.id.tv_btc));
         click(funds, R.id.cb_status);
         assertEquals("0.60697674 BTC", text(funds, R.id.tv_btc));
@@ -221,7 +225,15 @@ public class AccountJobsTest {
         backend.deposit(EMAIL, "ETH", 1);
         RecordActivity record = openRecord(openFunds(), "ETH");
         click(record, R.id.ll_charging);
-        ChargActivity charg = follow(record, ChargActivity.class);
+        ChargActivity charg;
+        ClipboardManager clipboard;
+        // The stand-in holds its answer while Copy is tapped: the empty address shown is copied.
+        synchronized (backend) {
+            charg = follow(record, ChargActivity.class);
+            click(charg, R.id.tv_copy);
+            clipboard = (ClipboardManager) charg.getSystemService(Context.CLIPBOARD_SERVICE);
+            assertEquals("", clipboard.getText().toString());
+        }
         idleUntil(() -> text(charg, R.id.tv_address).length() > 0);
         String address = text(charg, R.id.tv_address);
         assertTrue(address, address.startsWith("eth"));
@@ -229,7 +241,6 @@ public class AccountJobsTest {
         assertTrue(QrCodeEncoder.createQrCode(address).sameAs(((BitmapDrawable) qr.getDrawable()).getBitmap()));
 
         click(charg, R.id.tv_copy);
-        ClipboardManager clipboard = (ClipboardManager) charg.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(address, clipboard.getText().toString());
         assertEquals(charg.getString(R.string.copy_ready), toast());
 

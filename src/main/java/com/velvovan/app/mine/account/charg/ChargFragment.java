@@ -1,8 +1,8 @@
 /*
  * Shows one currency's deposit address as text and as a QR code, with copy and save actions. The
  * mark comes from the fragment arguments, and every resume asks the presenter to load the address.
- * showAddress stores the result so the copy action can use it, and hideLoading then removes the
- * loading layout.
+ * showAddress stores and shows the result, the copy action copies the address as shown, and
+ * hideLoading then removes the loading layout.
  */
 package com.velvovan.app.mine.account.charg;
 
@@ -104,9 +104,8 @@ public class ChargFragment extends BaseFragment implements ChargContract.View2 {
             // 复制地址
             case R.id.tv_copy:
                 AppUtils.logInfo("ChargFragment", "复制地址");
-                // Uses the address stored by showAddress, so it depends on a load having completed
-                // successfully.
-                presenter.copyAddress(getContext(), depositAddress.getAddress());
+                // Copies the address as shown, which is empty until a load has completed.
+                presenter.copyAddress(getContext(), addressText.getText().toString());
                 break;
 
             // 保存二维码

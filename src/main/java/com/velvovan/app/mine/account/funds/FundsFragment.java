@@ -285,9 +285,10 @@ public class FundsFragment extends BaseFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume, so returning from RecordActivity refetches the account. That in
-        // turn reloads the first wallet page, unfiltered.
+        // Runs on every resume, so returning from RecordActivity refetches the account and the
+        // wallet page with the search text and the small-balance filter still shown.
         presenter.loadAccount(String.valueOf(page), mark);
+        presenter.loadWallets(etSearch.getText().toString(), String.valueOf(page), mark, cbSmall.isChecked());
     }
 
     private class FundsViewHolder extends RecyclerView.ViewHolder {

@@ -1,7 +1,6 @@
 /*
  * Fetches the account total and wallet pages through OkHttpUtils GET requests and pushes the
- * results into the view, but only while view.isActive(). A successful account fetch chains
- * straight into loadWallets, so one loadAccount call fills both the totals and the list.
+ * results into the view, but only while view.isActive().
  */
 package com.velvovan.app.mine.account.funds;
 
@@ -49,9 +48,6 @@ public class FundsPresenterImpl implements FundsContract.Presenter {
             public void handleAccount(MyAccountBean response) {
                 if (view.isActive()) {
                     view.showAccount(response);
-                    // The chained request uses an empty search and sets small to false, whatever
-                    // the fragment's search box and check box show.
-                    loadWallets("", page, mark, false);
                 }
             }
         });
