@@ -728,7 +728,7 @@ class Api extends Dispatcher {
                         "discountRebateCurrencyUnit", c.mark, "inviteType", "直接邀请"));
             }
         }
-        return obj("commissionDiscountAmount", round(sum, 8),
+        return obj("commissionDiscountAmount", round(sum, 8), "total", rows.size(),
                 "inviteCommissionDiscountRecordVO", page(q.i("pageNum", 1), q.i("pageSize", 20), rows).get("data"));
     }
 

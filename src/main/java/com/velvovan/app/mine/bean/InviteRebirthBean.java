@@ -9,6 +9,7 @@ import java.util.ArrayList;
 public class InviteRebirthBean {
 	private double commissionDiscountAmount;// 返佣金额
 	private ArrayList<InviteRebirthList> inviteCommissionDiscountRecordVO;
+	private int total;
 	
 	
 	
@@ -20,6 +21,10 @@ public class InviteRebirthBean {
 
 	public ArrayList<InviteRebirthList> getInviteCommissionDiscountRecordVO() {
 		return inviteCommissionDiscountRecordVO;
+	}
+
+	public int getTotal() {
+		return total;
 	}
 
 	public void setCommissionDiscountAmount(double commissionDiscountAmount) {

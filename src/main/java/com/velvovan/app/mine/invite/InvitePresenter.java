@@ -20,6 +20,7 @@ import com.velvovan.app.okhttp.ApiConsts;
 import com.velvovan.app.okhttp.GsonArrayCallback;
 import com.velvovan.app.okhttp.GsonObjectCallback;
 import com.velvovan.app.okhttp.OkHttpUtils;
+import com.velvovan.app.utils.AppUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -105,9 +106,7 @@ public class InvitePresenter implements InviteContract.InviteContractPresenter {
 
             void onRebirthRecord(InviteRebirthBean object) {
                 if (view.isViewActive()) {
-                    // String.valueOf passes the amount through without AppUtils.formatDouble,
-                    // unlike the billboard amounts.
-                    view.showTotal(String.valueOf(object.getCommissionDiscountAmount()));
+                    view.showTotal(AppUtils.formatDouble(object.getCommissionDiscountAmount()));
                 }
             }
         });

@@ -129,7 +129,9 @@ public class InviteJobsTest {
     @Test
     public void invitedPeopleAndCommissionsArePagedAndFiltered() throws Exception {
         for (int i = 1; i <= 19; i++) {
-            invitee("more" + i + "@example.com", code);
+            String more = invitee("more" + i + "@example.com", code);
+            backend.deposit("more" + i + "@example.com", "USDT", 1000);
+            trade(more, "1", "430");     // 0.000002 BTC to me each: 21 commissions in all
         }
         api(backend, phoneToken, "PUT", "api/user/authRealname", "fullname", "Li Lei",
                 "certificate_country_id", "1", "certificate_num", "110101199001011234");
@@ -153,11 +155,14 @@ public class InviteJobsTest {
 
         ((TabLayout) invite.findViewById(R.id.tab_invite)).getTabAt(1).select();
         RecyclerView commissions = fragment(invite, CommissionFragment.class).getView().findViewById(R.id.rv_invite);
-        idleUntil(() -> commissions.getAdapter().getItemCount() == 3);
+        idleUntil(() -> commissions.getAdapter().getItemCount() == 21);
         assertEquals(invite.getString(R.string.all), text(invite, R.id.tv_status));
-        String first = shownTexts(row(commissions, 0));
-        assertTrue(first, first.contains("138****0001") && first.contains("0.86"));
-        assertTrue(shownTexts(row(commissions, 1)).contains("fr****@example.com"));
+        assertTrue(shownTexts(row(commissions, 0)).contains("0.000002\n"));
+        String phone = shownTexts(row(commissions, 19));
+        assertTrue(phone, phone.contains("138****0001") && phone.contains("0.86"));
+        row(commissions, 20);
+        idleUntil(() -> commissions.getAdapter().getItemCount() == 22);
+        assertTrue(shownTexts(row(commissions, 20)).contains("fr****@example.com"));
         // Pending commissions: the stand-in pays every commission at once, so there are none.
         AppTestSupport.click(invite, R.id.tv_status);
         pickFromPopup(invite, 2);
@@ -177,6 +182,7 @@ public class InviteJobsTest {
         assertEquals(month, text(board, R.id.tv_date));
         assertEquals("1\ninv****@example.com\n0.86(USDT)\n", shownTexts(row(list, 0)));
         assertEquals("2\nfr****@example.com\n0.43(USDT)\n", shownTexts(row(list, 1)));
+        assertEquals("3\ninv****@example.com\n0.000002(BTC)\n", shownTexts(row(list, 2)));
 
         Calendar before = Calendar.getInstance();
         before.add(Calendar.MONTH, -1);

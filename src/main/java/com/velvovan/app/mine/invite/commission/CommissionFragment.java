@@ -59,8 +59,7 @@ public class CommissionFragment extends BaseFragment
             this.records.clear();
         }
         this.records.addAll(records);
-        // With total 0 every call, including a failed one, sets noMore to true, since size is
-        // never below zero.
+        // A failed call passes total 0, which sets noMore to true, since size is never below zero.
         this.noMore = this.records.size() >= total;
         adapter.notifyDataSetChanged();
     }
@@ -187,7 +186,7 @@ public class CommissionFragment extends BaseFragment
         }
 
         /**
-         * Each row shows the invited account masked, the commission as plain text,
+         * Each row shows the invited account masked, the commission as a plain decimal,
          * and the unit label followed by a colon.
          */
         private void bindItem(CommissionViewHolder holder, int position) {
@@ -197,7 +196,7 @@ public class CommissionFragment extends BaseFragment
             holder.methodView.setText(records.get(position).getInviteType());
             holder.statusView.setText(records.get(position).getCommissionDiscountStatus());
             holder.commissionView.setText(
-                    String.valueOf(records.get(position).getCommission()));
+                    AppUtils.formatDouble(records.get(position).getCommission()));
             holder.unitView.setText(
                     AppUtils.wrapInParens(getString(R.string.commission),
                             records.get(position).getDiscountRebateCurrencyUnit()) + ":");

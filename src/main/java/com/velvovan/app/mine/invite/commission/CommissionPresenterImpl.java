@@ -50,9 +50,7 @@ public class CommissionPresenterImpl implements CommissionContract.CommissionPre
                         // Results are dropped once the fragment is detached, so the adapter is
                         // never touched after the view has gone.
                         if (view.isActive()) {
-                            // The total is always passed as 0, so the view treats every response
-                            // as the last page.
-                            view.showRecords(response.getInviteCommissionDiscountRecordVO(), 0);
+                            view.showRecords(response.getInviteCommissionDiscountRecordVO(), response.getTotal());
                         }
                     }
 

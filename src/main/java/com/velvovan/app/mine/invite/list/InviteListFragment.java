@@ -188,7 +188,7 @@ public class InviteListFragment extends BaseFragment implements DatePickerDialog
             // The account is passed through maskAccount before display, and the amount and its
             // unit go to wrapInParens together.
             holder.accountView.setText(AppUtils.maskAccount(list.get(position).getUserAccount()));
-            holder.priceView.setText(AppUtils.wrapInParens(String.valueOf(
+            holder.priceView.setText(AppUtils.wrapInParens(AppUtils.formatDouble(
                     list.get(position).getCommissionDiscountAmount()),
                     list.get(position).getCommissionDiscountUnit()));
         }
