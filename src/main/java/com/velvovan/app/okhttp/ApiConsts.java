@@ -8,10 +8,10 @@ public class ApiConsts {
     //是否使用测试环境
     public static final boolean APP_DBG = false;
 
-    private static final String IP_SERVER_GOOGLE = "http://auth.exchange.example/";    //正式环境
-    private static final String IP_SERVER_JAVA = "http://mall.exchange.example/";    //正式环境 java
-    private static final String IP_SERVER_PHP = "http://php.exchange.example/api/";    //正式环境
-    private static final String IP_SERVER_SOCKET= "ws://203.0.113.1:8888/";    //正式环境
+    private static final String IP_SERVER_GOOGLE = "https://auth.exchange.example/";    //正式环境
+    private static final String IP_SERVER_JAVA = "https://mall.exchange.example/";    //正式环境 java
+    private static final String IP_SERVER_PHP = "https://php.exchange.example/api/";    //正式环境
+    private static final String IP_SERVER_SOCKET= "wss://203.0.113.1:8888/";    //正式环境
 
     private static final String IP_TEST_GOOGLE = "http://auth.exchange.example/";    //测试环境
     private static final String IP_TEST_JAVA = "http://mall.exchange.example/";    //测试环境 java

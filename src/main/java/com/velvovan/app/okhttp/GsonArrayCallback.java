@@ -59,7 +59,13 @@ public abstract class GsonArrayCallback<T> implements Callback {
         AppUtils.logInfo("Callback", response.request().url() + " -> " + content);
         String json = TextUtils.isEmpty(content) ? "{}" : content;
 
-        final ApiResult result = gson.fromJson(json, ApiResult.class);
+        final ApiResult result;
+        try {
+            result = gson.fromJson(json, ApiResult.class);
+        } catch (RuntimeException e) {
+            onFailure(call, new IOException(e));
+            return;
+        }
         final int ret = result.getRet();
         if (ret != ApiConsts.SUCCESS) {
             handler.post(new Runnable() {
@@ -83,7 +89,8 @@ public abstract class GsonArrayCallback<T> implements Callback {
                 resultList.add(gson.fromJson(object, entityClass));
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            onFailure(call, new IOException(e));
+            return;
         }
 
         handler.post(new Runnable() {

@@ -29,7 +29,7 @@ import okhttp3.Response;
 /**
  * Every HTTP call of the app passes through here. A saved login token goes along as the header
  * "token". The system property exchange.host (host:port), when set, points every request and
- * socket at that host and port instead of the one the code names; paths stay.
+ * socket at that plain-HTTP host and port instead of the one the code names; paths stay.
  */
 public class OkHttpUtils {
 
@@ -58,7 +58,8 @@ public class OkHttpUtils {
     }
 
     /**
-     * The address to call: the given one, or, with exchange.host set, the same path on that host.
+     * The address to call: the given one, or, with exchange.host set, the same path on that host,
+     * which serves plain HTTP and WebSocket (https and wss become http and ws).
      */
     public static String resolve(String url) {
         String host = System.getProperty("exchange.host");
@@ -67,7 +68,8 @@ public class OkHttpUtils {
         }
         int start = url.indexOf("://") + 3;
         int end = url.indexOf('/', start);
-        return url.substring(0, start) + host + (end < 0 ? "" : url.substring(end));
+        String scheme = url.substring(0, start).replace("https://", "http://").replace("wss://", "ws://");
+        return scheme + host + (end < 0 ? "" : url.substring(end));
     }
 
     private Request.Builder request(String url) {

@@ -25,8 +25,13 @@ import java.lang.reflect.Type;
 import java.net.URLEncoder;
 import java.sql.Timestamp;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class AppUtils {
+    // Numbers are written with a decimal point whatever the device's locale, as Double.valueOf reads them.
+    private static final DecimalFormatSymbols POINT = DecimalFormatSymbols.getInstance(Locale.US);
+
     public static void logError(String tag, String msg) {
     }
 
@@ -61,8 +66,9 @@ public class AppUtils {
 
     public static String formatDouble(double num) {
         // Prints up to eleven fractional digits with no trailing zeros and no grouping, so 1.50
-        // prints as 1.5. DecimalFormat rounds HALF_EVEN and uses the default locale's separator.
-        DecimalFormat df = new DecimalFormat("##########.###########");
+        // prints as 1.5 and 0.5 as 0.5. DecimalFormat rounds HALF_EVEN; the separator is always
+        // a point, so the text parses back.
+        DecimalFormat df = new DecimalFormat("#########0.###########", POINT);
         String result = df.format(num);
         return result;
     }
@@ -75,7 +81,7 @@ public class AppUtils {
         for(int i = 0;i<count;i++){
             countStr.append("0");
         }
-        DecimalFormat df = new DecimalFormat(countStr.toString());
+        DecimalFormat df = new DecimalFormat(countStr.toString(), POINT);
         String result = df.format(num);
         return result;
     }
@@ -122,7 +128,7 @@ public class AppUtils {
         for (int i = 0; i < count; i++) {
             countStr.append("0");
         }
-        DecimalFormat df = new DecimalFormat(countStr.toString());
+        DecimalFormat df = new DecimalFormat(countStr.toString(), POINT);
         return df.format(Double.valueOf(num));
     }
 

@@ -1,8 +1,8 @@
 /*
- * Captures a View's drawing cache as a PNG on a background thread and saves it under a timestamped
- * name in the SaveImagePath directory. It then asks the media scanner to index the file. On
- * success the Handler gets message 1. On failure nothing is sent, so callers only ever hear about
- * success.
+ * Captures a View's drawing cache when made (on the UI thread), then on a background thread saves
+ * it as a PNG under a timestamped name in the SaveImagePath directory. It then asks the media
+ * scanner to index the file. On success the Handler gets message 1. On failure nothing is sent,
+ * so callers only ever hear about success.
  */
 package com.velvovan.app.utils;
 
@@ -19,14 +19,18 @@ import java.io.FileOutputStream;
 
 public class ViewSaveThread extends Thread {
 
-    private View view;
+    private Bitmap mBitmap;
     private Context context;
     private Handler handler;
 
     public ViewSaveThread(View view, Context context, Handler handler) {
-        this.view = view;
         this.context = context;
         this.handler = handler;
+        // The cache is built here, on the UI thread that creates this thread, not in run; it must
+        // be enabled before getDrawingCache can build a bitmap, and it stays enabled afterwards.
+        view.setDrawingCacheEnabled(true);
+        //获得视图缓存于对列直到缓存被清除或者缓存被删除
+        mBitmap = view.getDrawingCache();
     }
 
     private String getParentPath(String path) {
@@ -45,8 +49,7 @@ public class ViewSaveThread extends Thread {
         if (file.exists()) {
             file.delete();
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             // 将Bitmap以PNG格式压缩写入文件
             mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
@@ -90,11 +93,6 @@ public class ViewSaveThread extends Thread {
 
     @Override
     public void run() {
-        // The cache must be enabled before getDrawingCache can build a bitmap, and it stays
-        // enabled afterwards.
-        view.setDrawingCacheEnabled(true);
-        //获得视图缓存于对列直到缓存被清除或者缓存被删除
-        Bitmap mBitmap = view.getDrawingCache();
         // A millisecond timestamp gives each save a distinct file name.
         String fileName = System.currentTimeMillis() + ".png";// 图片名
         String filepath = StoragePathUtils.getStoragePath(context,"SaveImagePath") + "/" + fileName;// 图片保存的完整路径

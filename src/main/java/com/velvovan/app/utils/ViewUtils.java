@@ -59,6 +59,7 @@ public class ViewUtils {
     }
 
     public static void showKeyboardDelayed(final Activity activity) {
+        final Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager)
@@ -66,9 +67,10 @@ public class ViewUtils {
                 // Runs 10 ms later on a new Timer thread, so the focused view is read when the
                 // task runs, not when it is scheduled.
                 inputManager.showSoftInput(activity.getCurrentFocus(), InputMethodManager.SHOW_FORCED);
+                // One task only: its Timer thread ends here.
+                timer.cancel();
             }
         };
-        Timer timer = new Timer();
         long delayTimeMs = 10;
         timer.schedule(timerTask, delayTimeMs);
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.velvovan.app.R;
 import com.velvovan.app.base.OneApplication;
 import com.velvovan.app.main.bean.CurrencyListBean;
 import com.velvovan.app.okhttp.socket.WsManager;
@@ -80,6 +81,22 @@ public class OkHttpLayerTest {
         });
         idleUntil(() -> !got.isEmpty());
         assertEquals("403 wrong code", got.get(0));
+
+        // A body that is no JSON, such as an error page, fails too.
+        server.enqueue(new MockResponse().setResponseCode(502).setBody("<html>Bad Gateway</html>"));
+        OkHttpUtils.getInstance().doGet(ApiConsts.URL.LIST_CURRENCY, null, new GsonArrayCallback<CurrencyListBean>() {
+            @Override
+            public void onFailed(int errCode, String msg) {
+                got.add(errCode + " " + msg);
+            }
+
+            @Override
+            public void onResponse(List<CurrencyListBean> result) {
+                got.add("ok");
+            }
+        });
+        idleUntil(() -> got.size() == 2);
+        assertEquals(ApiConsts.FAILURE + " " + OneApplication.getInstance().getString(R.string.network_error), got.get(1));
     }
 
     @Test
@@ -118,6 +135,9 @@ public class OkHttpLayerTest {
 
     @Test
     public void namedAddressGoesToExchangeHostWithTokenOnceLoggedIn() throws Exception {
+        // The named addresses are encrypted; only the stand-in on this machine is spoken to in plain.
+        assertTrue(ApiConsts.URL.AUTH_SINGIN.startsWith("https://"));
+        assertTrue(ApiConsts.URL.SOCKET_TRADE.startsWith("wss://"));
         server.enqueue(new MockResponse().setBody("{\"ret\":0,\"data\":null}"));
         server.enqueue(new MockResponse().setBody("{\"ret\":0,\"data\":null}"));
         Map<String, String> params = new HashMap<>();
