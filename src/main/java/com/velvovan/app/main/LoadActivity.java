@@ -2,7 +2,8 @@
  * Shows a launch screen that forwards to MainActivity once the app holds permission to write
  * external storage. When that permission is already granted, a worker thread waits 1500 ms and
  * posts to a Handler on the main thread, which opens MainActivity and finishes this screen.
- * Otherwise the permission is requested, and the result callback does the navigation.
+ * Otherwise the permission is requested, and the result callback does the navigation; a denial
+ * asks again, unless the user chose never to be asked, which closes the app.
  */
 package com.velvovan.app.main;
 
@@ -24,6 +25,7 @@ import com.velvovan.app.utils.AppUtils;
 public class LoadActivity extends BaseActivity {
 
     private Handler handler;
+    private Thread waiter;
 
     private void goToMain() {
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
@@ -46,7 +48,7 @@ public class LoadActivity extends BaseActivity {
         });
         int permissionState = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionState == PackageManager.PERMISSION_GRANTED) {
-            new Thread(new Runnable() {
+            waiter = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -58,7 +60,8 @@ public class LoadActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-            }).start();
+            });
+            waiter.start();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
@@ -68,6 +71,15 @@ public class LoadActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash during the wait interrupts the worker, so MainActivity is not opened.
+        if (waiter != null) {
+            waiter.interrupt();
+        }
     }
 
     @Override
@@ -85,6 +97,10 @@ public class LoadActivity extends BaseActivity {
         }
         if (PackageManager.PERMISSION_GRANTED == grantResults[0]) {
             goToMain();
+        } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            // Denied for good ("never ask again"): asking again would be refused at once, so the
+            // app closes instead of looping.
+            finish();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }

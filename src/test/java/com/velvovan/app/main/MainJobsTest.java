@@ -62,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs M1–M8, M13 and M14: the shell, home, quotes, details, search and the Mine page, from the app's start. */
@@ -131,12 +132,34 @@ public class MainJobsTest {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 shadowOf(load).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(load).getNextStartedActivity().getAction());
+        // A denial asks again; a denial for good closes the splash instead of asking without end.
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(storage[0], true);
+        Object asked = shadowOf(load).getLastRequestedPermission();
+        load.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(asked == shadowOf(load).getLastRequestedPermission());
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(storage[0], false);
+        Activity refused = Robolectric.buildActivity(LoadActivity.class).setup().get();
+        asked = shadowOf(refused).getLastRequestedPermission();
+        refused.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(refused.isFinishing());
+        assertTrue(asked == shadowOf(refused).getLastRequestedPermission());
+
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        load.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        load.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(load.isFinishing());
         main = follow(load, MainActivity.class);
         idleUntil(() -> shown(main, HomeFragment.class) != null);
+
+        // Backing out during the wait opens nothing.
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the requests made above
+        }
+        ActivityController<LoadActivity> left = Robolectric.buildActivity(LoadActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        idle(2000);
+        assertEquals(null, shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test
@@ -281,7 +304,9 @@ public class MainJobsTest {
         logInNewUser(backend, "details@example.com");
         tab(main, R.id.rb_quotes);
         row(shownList(main), "BTC/USDT").findViewById(R.id.ll_quptes).performClick();
-        Activity details = follow(main, QuptesDetailsActivity.class);
+        ActivityController<QuptesDetailsActivity> screen = Robolectric.buildActivity(QuptesDetailsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().visible();
+        Activity details = screen.get();
         RecyclerView trades = details.findViewById(R.id.rlv_deal);
         row(trades, "0.005000");
         assertEquals("43000.00", text(details, R.id.tv_price));
@@ -290,6 +315,17 @@ public class MainJobsTest {
         assertEquals("https://mobiletv.quotes.example?currencyRelation=BTC/USDT", shadowOf(chart).getLastLoadedUrl());
         backend.setPrice(1, 44000);
         idleUntil(() -> text(details, R.id.tv_price).equals("44000.00"));
+        // Away, the feed stops, even when the screen leaves while it is connecting again, and the
+        // chart's scripts stop; back, both run again.
+        screen.pause().stop();
+        assertFalse(chart.getSettings().getJavaScriptEnabled());
+        screen.restart().resume().pause();
+        backend.setPrice(1, 45000);
+        idle(1000);
+        assertEquals("44000.00", text(details, R.id.tv_price));
+        screen.resume();
+        assertTrue(chart.getSettings().getJavaScriptEnabled());
+        idleUntil(() -> text(details, R.id.tv_price).equals("45000.00"));
         details.findViewById(R.id.cb_optional).performClick();
         assertEquals(details.getString(R.string.added), text(details, R.id.cb_optional));
         idle(500);
@@ -299,6 +335,15 @@ public class MainJobsTest {
         View trade = shown(main, TransactionFragment.class);
         idleUntil(() -> ((CheckBox) trade.findViewById(R.id.cb_optional)).isChecked());
         assertTrue(((RadioButton) trade.findViewById(R.id.rbtn_sell)).isChecked());
+        assertEquals(main.getString(R.string.sell) + " BTC", text(main, R.id.btn_trust));
+
+        // Buy on the same pair turns the whole form to the buy side.
+        tab(main, R.id.rb_quotes);
+        row(shownList(main), "BTC/USDT").findViewById(R.id.ll_quptes).performClick();
+        follow(main, QuptesDetailsActivity.class).findViewById(R.id.btn_buy).performClick();
+        idleUntil(() -> shown(main, TransactionFragment.class) != null);
+        assertTrue(((RadioButton) trade.findViewById(R.id.rbtn_buy)).isChecked());
+        assertEquals(main.getString(R.string.buy) + " BTC", text(main, R.id.btn_trust));
     }
 
     @Test

@@ -26,9 +26,14 @@ import android.widget.TextView;
 import com.velvovan.app.R;
 import com.velvovan.app.base.OneApplication;
 import com.velvovan.app.main.optional.OptionalFragment;
+import com.velvovan.app.main.bean.MarketBean;
 import com.velvovan.app.main.transaction.TransactionFragment;
+import com.velvovan.app.main.transaction.TransactionPresenter;
+import com.velvovan.app.okhttp.OkHttpUtils;
 import com.velvovan.app.mine.settings.SettingsActivity;
 import com.velvovan.stub.StandInBackend;
+
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -206,6 +211,17 @@ public class TradeJobsTest {
         click(R.id.rbtn_sell);
         type(R.id.et_quantity, "0.00001");
         assertStopped(R.string.latest_sales, "1.0E-4");
+
+        // Text that is no whole number is refused like an empty field, not thrown on.
+        TransactionFragment form = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            form = f instanceof TransactionFragment ? (TransactionFragment) f : form;
+        }
+        TransactionPresenter rules = new TransactionPresenter(form, OkHttpUtils.getInstance());
+        assertFalse(rules.validateOrder(new MarketBean(), "400", ".", true, true));
+        assertEquals(main.getString(R.string.input_amount), ShadowToast.getTextOfLatestToast());
+        assertFalse(rules.validateOrder(new MarketBean(), ".", "1", true, true));
+        assertEquals(main.getString(R.string.input_correct_price), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -221,6 +237,18 @@ public class TradeJobsTest {
         assertEquals("60", shown(R.id.et_price));
         type(R.id.et_price, "400.123");
         assertEquals("400.12", shown(R.id.et_price));
+        // The + button steps by the last digit, also where the locale writes a decimal comma.
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            click(R.id.iv_add);
+            click(R.id.iv_add);
+        } finally {
+            Locale.setDefault(before);
+        }
+        assertEquals("400.14", shown(R.id.et_price));
+        click(R.id.iv_less);
+        click(R.id.iv_less);
         assertTrue(shown(R.id.tv_turnover).endsWith(" 800.24 USDT"));
         click(R.id.rbtn_sell);
         type(R.id.et_quantity, "2");

@@ -331,8 +331,8 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2 {
      * 设置轮播图下方的小点
      */
     private void setupIndicators() {
-        // One banner or none needs no dots, so the row is hidden. The page-change listener is
-        // still registered.
+        // One banner or none needs no dots, so the row is hidden and the page-change listener has
+        // no dots to set.
         if (indicators.length > 1) {
             indicatorLayout.setVisibility(View.VISIBLE);
             indicatorLayout.removeAllViews();
@@ -346,6 +346,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2 {
             }
         } else {
             indicatorLayout.setVisibility(View.GONE);
+            indicators = new ImageView[0];
         }
         bannerAdapter.setOnPageChangeListener(new LoopPagerAdapter.PageSelectListener() {
             @Override

@@ -445,8 +445,8 @@ public class TransactionFragment extends BaseFragment implements TransactionCont
 
     /**
      * tradeType "1" selects buy and any other non-empty value selects sell. An empty value keeps
-     * the current side. When the relation is unchanged, only the stored price and quantity for
-     * that side are restored. Otherwise every per-side value and the depth lists are reset, and
+     * the current side. When the relation is unchanged, the form is redrawn for that side from
+     * its stored values. Otherwise every per-side value and the depth lists are reset, and
      * the market is loaded again.
      */
     public void onCurrencyChanged(String relationId, String tradeType) {
@@ -458,13 +458,7 @@ public class TransactionFragment extends BaseFragment implements TransactionCont
 
         if (this.relationId.equals(relationId)) {
             (isBuy ? buyRadio : sellRadio).setChecked(true);
-            if (isBuy) {
-                priceInput.setText(buyPrice);
-                quantityInput.setText(buyQuantity);
-            } else {
-                priceInput.setText(sellPrice);
-                quantityInput.setText(sellQuantity);
-            }
+            updateTradeView();
             return;
         }
 

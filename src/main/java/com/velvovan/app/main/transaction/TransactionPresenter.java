@@ -270,9 +270,9 @@ public class TransactionPresenter implements TransactionContract.Presenter {
 
     @Override
     public boolean validateOrder(MarketBean marketInfoVO, String txPrice, String txAmount, boolean isBuy, boolean isLimitOrder) {
-        // An unparsable amount throws NumberFormatException here instead of returning false. For
-        // market orders the amount is a turnover, hence the different message.
-        if (TextUtils.isEmpty(txAmount) || Double.valueOf(txAmount) == 0) {
+        // An unparsable amount is refused like an empty one. For market orders the amount is a
+        // turnover, hence the different message.
+        if (TextUtils.isEmpty(txAmount) || !isNumber(txAmount) || Double.valueOf(txAmount) == 0) {
             if (isLimitOrder) {
                 view.showError(OneApplication.getInstance().getApplicationContext().getString(R.string.input_amount));
             } else {
@@ -286,7 +286,7 @@ public class TransactionPresenter implements TransactionContract.Presenter {
                 return false;
             }
             // A limit price must lie in the range greater than 0 up to 100000000.
-            if (Double.valueOf(txPrice) == 0 || Double.valueOf(txPrice) > 100000000) {
+            if (!isNumber(txPrice) || Double.valueOf(txPrice) == 0 || Double.valueOf(txPrice) > 100000000) {
                 view.showError(OneApplication.getInstance().getApplicationContext().getString(R.string.input_correct_price));
                 return false;
             }
@@ -304,6 +304,15 @@ public class TransactionPresenter implements TransactionContract.Presenter {
         }
         // Passing here does not check funds; that is left to the server.
         return true;
+    }
+
+    private static boolean isNumber(String text) {
+        try {
+            Double.valueOf(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**

@@ -276,6 +276,8 @@ public class QuptesDetailsFragment extends BaseFragment implements QuptesDetails
         // Login can change while the screen is paused, so the favourite box is enabled or disabled
         // again on every resume.
         optionalCheckBox.setEnabled(OneApplication.getInstance().isLoggedIn());
+        // Page scripts stopped in onStop run again.
+        webView.getSettings().setJavaScriptEnabled(true);
         // Reconnects with the same relation and mark each time; the presenter reuses its socket
         // and subscribes once the connection opens.
         presenter.connectSocket(relationId, mark);

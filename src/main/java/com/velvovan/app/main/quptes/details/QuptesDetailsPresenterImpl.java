@@ -122,7 +122,7 @@ public class QuptesDetailsPresenterImpl implements QuptesDetailsContract.QuptesD
 
     @Override
     public void disconnectSocket() {
-        if (socket != null && socket.isWsConnected()) {
+        if (socket != null) {
             socket.stopConnect();
         }
     }

@@ -87,6 +87,13 @@ public class SearchFragment extends BaseFragment implements SearchContract.Searc
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A popup left showing would leak its window when the screen is rebuilt, e.g. on rotation.
+        hidePopup();
+    }
+
+    @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         allPairs = new ArrayList<>();
