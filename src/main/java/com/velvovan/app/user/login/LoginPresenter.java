@@ -134,7 +134,9 @@ public class LoginPresenter implements LoginContract.LoginPresenterApi {
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
-
+                if (view.isViewActive()) {
+                    view.showError(errorMsg);
+                }
             }
         });
     }
