@@ -13,10 +13,10 @@ public interface RegisterPhoneContract {
         void sendVerifyCode(String phoneNumber);
 
         /**
-         * The country code travels with the account, so the presenter receives the phone number
-         * and its prefix as separate values.
+         * The area code and the phone number arrive as separate values, the area code first, as
+         * the form passes them.
          */
-        void register(String account, String countryCode, String code, String pwd, String invite, boolean agree);
+        void register(String areaCode, String phone, String code, String pwd, String invite, boolean agree);
 
 
     }
