@@ -225,7 +225,7 @@ public class InviteFragment extends BaseFragment implements InviteContract.Invit
         new CommissionPresenterImpl(rebirthFragment, OkHttpUtils.getInstance());
         // Tab titles come from R.array.invite and pair with the fragments by index, so the array's
         // order must match the fragments list.
-        pagerAdapter = new TabPagerAdapter(getFragmentManager(), getResources().getStringArray(R.array.invite), fragments);
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), getResources().getStringArray(R.array.invite), fragments);
         popupAdapter = new FilterPopupAdapter();
         // Created before any view exists; the anchor is only set on each filter click.
         popupWindow = new ListPopupWindow(getContext());

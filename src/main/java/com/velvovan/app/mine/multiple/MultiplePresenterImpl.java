@@ -44,10 +44,12 @@ public class MultiplePresenterImpl implements MultipleContract.MultiplePresenter
 
             public void saveAndShow(MultipleBean multipleBean) {
                 // The status is stored before it is shown, so the cached copy matches the one on
-                // screen.
+                // screen. It is shown only while the fragment is still added.
                 PreferenceHelper.getInstance(OneApplication.getInstance().getApplicationContext())
                         .putObject("multiple", multipleBean);
-                view.showStatus(multipleBean);
+                if (view.isActive()) {
+                    view.showStatus(multipleBean);
+                }
             }
         });
     }

@@ -216,7 +216,7 @@ public class OrderFragment extends BaseFragment implements OrderContract.View2 {
         // fragments through setPresenter before either child is shown.
         new OrderCurrentPresenter(currentFragment, OkHttpUtils.getInstance());
         new HistoryPresenter(historyFragment, OkHttpUtils.getInstance());
-        pagerAdapter = new TabPagerAdapter(getFragmentManager(), tabTitles, fragments);
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), tabTitles, fragments);
         // Created before onCreateView so the adapter and popup exist when the view wires them
         // together.
         currencies = new ArrayList<>();

@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
@@ -139,7 +140,11 @@ public class AccountJobsTest {
 
     /** The record list of the tab whose title is the given one. */
     private static RecyclerView recordList(RecordActivity record, String tab) {
+        List<Fragment> all = new ArrayList<>(record.getSupportFragmentManager().getFragments());
         for (Fragment f : record.getSupportFragmentManager().getFragments()) {
+            all.addAll(f.getChildFragmentManager().getFragments());
+        }
+        for (Fragment f : all) {
             if (f.getArguments() != null && tab.equals(f.getArguments().getString("type"))) {
                 return f.getView().findViewById(R.id.rv_record);
             }
@@ -218,6 +223,24 @@ public class AccountJobsTest {
         deposits.scrollToPosition(22);
         idle(200);
         assertTrue(shownTexts(deposits).contains(record.getString(R.string.l_widget_no_more)));
+
+        // The screen's view is built again, as on a return from the back stack: the pages show
+        // again in it, reloaded from page 1, each record once.
+        Fragment screen = record.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+        record.getSupportFragmentManager().beginTransaction().detach(screen).commitNow();
+        record.getSupportFragmentManager().beginTransaction().attach(screen).commitNow();
+        RecyclerView again = recordList(record, record.getString(R.string.charging_record));
+        idle(1000);
+        assertTrue(again.isAttachedToWindow());
+        assertEquals(23, again.getAdapter().getItemCount());
+
+        // The screen comes back after its process was gone: the restored pages load too.
+        ActivityController<RecordActivity> gone = Robolectric.buildActivity(RecordActivity.class, record.getIntent()).setup();
+        Bundle state = new Bundle();
+        gone.saveInstanceState(state).pause().stop().destroy();
+        RecordActivity back = Robolectric.buildActivity(RecordActivity.class, record.getIntent()).setup(state).visible().get();
+        RecyclerView restored = recordList(back, back.getString(R.string.charging_record));
+        idleUntil(() -> restored.getAdapter().getItemCount() > 1);
     }
 
     @Test
@@ -338,16 +361,31 @@ public class AccountJobsTest {
         backend.deposit(EMAIL, "ETH", 0.5);
         RecordActivity record = openRecord(openFunds(), "ETH");
         click(record, R.id.ll_coin);
-        CoinActivity coin = follow(record, CoinActivity.class);
+        CoinActivity coin;
+        EditText address;
+        EditText quantity;
+        // The stand-in holds the coin data: a zero, the limits link and Withdraw wait for it.
+        synchronized (backend) {
+            coin = follow(record, CoinActivity.class);
+            address = coin.findViewById(R.id.et_address);
+            quantity = coin.findViewById(R.id.et_quantity);
+            quantity.setText("0");
+            address.setText("0xTypedAddress");
+            click(coin, R.id.btn_coin);
+            click(coin, R.id.tv_limitm);
+            assertTrue(shadowOf(coin).peekNextStartedActivity() == null);
+            address.setText("");
+        }
         idleUntil(() -> "0.50000000".equals(text(coin, R.id.tv_available)));
-        EditText address = coin.findViewById(R.id.et_address);
-        EditText quantity = coin.findViewById(R.id.et_quantity);
 
         quantity.setText("0.2");
         click(coin, R.id.btn_coin);
         assertEquals(coin.getString(R.string.input_address_hint), toast());
         address.setText("0xTypedAddress");
         quantity.setText("");
+        click(coin, R.id.btn_coin);
+        assertEquals(coin.getString(R.string.input_coin_quantity_hint), toast());
+        quantity.setText(".");
         click(coin, R.id.btn_coin);
         assertEquals(coin.getString(R.string.input_coin_quantity_hint), toast());
         quantity.setText("0.005");

@@ -18,6 +18,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -168,6 +169,15 @@ public class InviteJobsTest {
         pickFromPopup(invite, 2);
         idleUntil(() -> commissions.getAdapter().getItemCount() == 1);
         assertEquals(invite.getString(R.string.l_widget_no_data), footer(commissions));
+
+        // The screen's view is built again, as on a return from the back stack: the pages show
+        // again in it, with their filters.
+        Fragment screen = invite.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+        invite.getSupportFragmentManager().beginTransaction().detach(screen).commitNow();
+        invite.getSupportFragmentManager().beginTransaction().attach(screen).commitNow();
+        RecyclerView again = fragment(invite, RecordFragment.class).getView().findViewById(R.id.rv_invite);
+        assertTrue(again.isAttachedToWindow());
+        idleUntil(() -> again.getAdapter().getItemCount() == 2);
     }
 
     @Test

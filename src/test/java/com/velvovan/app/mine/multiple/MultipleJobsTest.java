@@ -1,6 +1,7 @@
 package com.velvovan.app.mine.multiple;
 
 import static com.velvovan.app.AppTestSupport.click;
+import static com.velvovan.app.AppTestSupport.idle;
 import static com.velvovan.app.AppTestSupport.idleUntil;
 import static com.velvovan.app.AppTestSupport.launchApp;
 import static com.velvovan.app.AppTestSupport.logInNewUser;
@@ -70,6 +71,12 @@ public class MultipleJobsTest {
         assertEquals(list.getString(R.string.unopened), text(list, R.id.tv_phone));
         assertEquals(list.getString(R.string.unopened), text(list, R.id.tv_google));
         assertEquals(1, stored("multiple", MultipleBean.class).getEmail());
+
+        // Left again before the status arrives: the late answer leaves the closed screen alone.
+        synchronized (backend) {
+            open(main, openMine(main), R.id.ll_multiple_verification, MultipleActivity.class).pause().stop().destroy();
+        }
+        idle(500);
     }
 
     @Test

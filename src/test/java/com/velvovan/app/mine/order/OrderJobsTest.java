@@ -33,6 +33,7 @@ import com.velvovan.app.mine.order.history.HistoryFragment;
 import com.velvovan.stub.StandInBackend;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -76,8 +77,13 @@ public class OrderJobsTest {
                 "price", price, "amount", amount);
     }
 
+    /** The screen's fragment of the type, or one of its pages. */
     public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        List<Fragment> all = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            all.addAll(f.getChildFragmentManager().getFragments());
+        }
+        for (Fragment f : all) {
             if (type.isInstance(f)) {
                 return type.cast(f);
             }
@@ -202,13 +208,22 @@ public class OrderJobsTest {
         order(backend, token, "3", "1", "2", "0", "50");
 
         OrderActivity orders = openOrders(main);
+        RecyclerView first = historyList(orders);
+        idleUntil(() -> first.getAdapter().getItemCount() == 21);
+        assertTrue(shownTexts(row(first, 0)).contains("LTC/USDT"));
+        row(first, 20);
+        idleUntil(() -> first.getAdapter().getItemCount() == 23);
+        assertEquals(View.VISIBLE, row(first, 21).findViewById(R.id.tv_already_withdrawal).getVisibility());
+        assertEquals(orders.getString(R.string.l_widget_no_more), footer(first));
+
+        // The screen's view is built again, as on a return from the back stack: the history
+        // shows again in it, from page 1, each order once.
+        Fragment screen = orders.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+        orders.getSupportFragmentManager().beginTransaction().detach(screen).commitNow();
+        orders.getSupportFragmentManager().beginTransaction().attach(screen).commitNow();
         RecyclerView list = historyList(orders);
+        assertTrue(list.isAttachedToWindow());
         idleUntil(() -> list.getAdapter().getItemCount() == 21);
-        assertTrue(shownTexts(row(list, 0)).contains("LTC/USDT"));
-        row(list, 20);
-        idleUntil(() -> list.getAdapter().getItemCount() == 23);
-        assertEquals(View.VISIBLE, row(list, 21).findViewById(R.id.tv_already_withdrawal).getVisibility());
-        assertEquals(orders.getString(R.string.l_widget_no_more), footer(list));
 
         // Sells paid in BTC of the trade currency typed in lower case.
         AppTestSupport.click(orders, R.id.tv_filter);

@@ -1,7 +1,7 @@
 /*
  * Loads release notes by requesting the config content endpoint with fixed type and keyword
  * parameters, then hands the returned items to the view. It does this on every start call, which
- * the fragment makes on each resume, and takes no action when the request fails.
+ * the fragment makes on each resume, and only hides the loading layout when the request fails.
  */
 package com.velvovan.app.mine.about.notes;
 
@@ -39,7 +39,9 @@ public class NotesPresenter implements NotesContract.Presenter {
         httpUtils.doGet(ApiConsts.URL.PUB_CONFIG_CONTENT, params, new GsonObjectCallback<ConfigBean>() {
             @Override
             public void onFailed(int errorCode, String errorMsg) {
-
+                if (view.isActive()) {
+                    view.hideLoading();
+                }
             }
 
             // Runs only while the view is attached; the list is shown before the loading layout is

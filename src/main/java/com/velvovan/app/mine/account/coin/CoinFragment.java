@@ -189,9 +189,13 @@ public class CoinFragment extends BaseFragment implements CoinContract.CoinView 
             case R.id.tv_limitm:
                 //跳转 限额说明界面
                 AppUtils.logInfo("CoinFragment", "限额说明");
+                // The limit text comes with the coin data, so a tap before showCoin does nothing.
+                if (coin == null) {
+                    break;
+                }
                 intent = new Intent(getContext(), TextActivity.class);
                 intent.putExtra("title", getString(R.string.limitm_description));
-                // Reads the limit text from the loaded coin data, so showCoin must have run first.
+                // Reads the limit text from the loaded coin data.
                 intent.putExtra("content", coin.getCurrency_name().getWithdraw_limit_desc());
                 startActivity(intent);
                 break;
@@ -201,12 +205,15 @@ public class CoinFragment extends BaseFragment implements CoinContract.CoinView 
                 AppUtils.logInfo("CoinFragment", "提币");
                 String prompt;
                 // The checks run in order and the first failure picks the message: an empty
-                // address, then an empty quantity, then a quantity below the currency's minimum
-                // withdrawal.
+                // address, then an empty quantity (or a lone decimal point), then a quantity below
+                // the currency's minimum withdrawal, which is known only once showCoin has run.
                 if (TextUtils.isEmpty(addressET.getText().toString())) {
                     prompt = getString(R.string.input_address_hint);
-                } else if (TextUtils.isEmpty(quantityET.getText().toString())) {
+                } else if (TextUtils.isEmpty(quantityET.getText().toString())
+                        || ".".equals(quantityET.getText().toString())) {
                     prompt = getString(R.string.input_coin_quantity_hint);
+                } else if (coin == null) {
+                    break;
                 } else if (Double.valueOf(quantityET.getText().toString())
                         < coin.getCurrency_name().getMin_withdraw_amount()) {
                     // Example: with a minimum of 0.01 and a quantity of 0.005, the message is the
@@ -268,8 +275,9 @@ public class CoinFragment extends BaseFragment implements CoinContract.CoinView 
         @Override
         public void afterTextChanged(Editable s) {
             AppUtils.logInfo("CoinFragment", "after -> " + previousText);
-            // An empty field is left as it is, and the arrivals text is not updated.
-            if (TextUtils.isEmpty(currentText)) {
+            // An empty field or a lone decimal point is left as it is, and the arrivals text is not
+            // updated.
+            if (TextUtils.isEmpty(currentText) || ".".equals(currentText)) {
                 return;
             }
             //防止超出可用金额
@@ -287,8 +295,11 @@ public class CoinFragment extends BaseFragment implements CoinContract.CoinView 
                 amount = Double.valueOf(currentText);
             }
             //动态计算实际到账金额
-            arrivalsTV.setText(AppUtils.formatDouble(amount -
-                    coin.getCurrency_name().getWithdraw_fee()));
+            // The fee comes with the coin data, so before showCoin the arrivals text stays as it is.
+            if (coin != null) {
+                arrivalsTV.setText(AppUtils.formatDouble(amount -
+                        coin.getCurrency_name().getWithdraw_fee()));
+            }
         }
     }
 }

@@ -98,10 +98,15 @@ public class RecordFragment extends BaseFragment implements RecordContract.View2
             fragments.add(fragment);
             new RecordListPresenter(fragment, OkHttpUtils.getInstance());
         }
+        // After the process was gone, the child manager has restored the pages, and the pager shows
+        // those rather than the ones above, so they get presenters too.
+        for (Fragment restored : getChildFragmentManager().getFragments()) {
+            new RecordListPresenter((RecordListFragment) restored, OkHttpUtils.getInstance());
+        }
 
         // Building the adapter and page list in onCreate rather than onCreateView lets the same
         // pages be reattached when only the view is recreated.
-        pagerAdapter = new TabPagerAdapter(getFragmentManager(), tabTitles, fragments);
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), tabTitles, fragments);
     }
 
     @Nullable

@@ -126,7 +126,9 @@ public class RecordListFragment extends BaseFragment implements RecordListContra
         super.onViewCreated(view, savedInstanceState);
 
         // The request is made here, not in onResume, so it runs once per created view, and the
-        // adapter built in onCreate is already attached when showRecords arrives.
+        // adapter built in onCreate is already attached when showRecords arrives. It starts again
+        // at page 1, so a recreated view replaces the kept records instead of appending a page twice.
+        page = 1;
         presenter.loadRecords(currencyId, page, charging);
     }
 

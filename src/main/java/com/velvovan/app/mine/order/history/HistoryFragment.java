@@ -64,7 +64,8 @@ public class HistoryFragment extends BaseFragment implements SwipeRefreshLayout.
      */
     private boolean hasMore;    // 对挂单历史分页相关内容的判断
     /**
-     * One-based. onRefresh resets it to 1, and loadNextPage raises it before the request goes out.
+     * One-based. onRefresh and onViewCreated reset it to 1, and loadNextPage raises it before the
+     * request goes out.
      */
     private int page = 1;       // 当前分页的页号
     /**
@@ -213,7 +214,9 @@ public class HistoryFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Uses the current page field, which is 1 on first creation.
+        // Starts again at page 1, so a recreated view replaces the kept rows instead of appending
+        // the current page twice.
+        page = 1;
         loading = true;
         presenter.loadOrders(String.valueOf(page), filter);
     }

@@ -30,13 +30,13 @@ public class VerifiedActivity extends BaseActivity {
     }
 
     /**
-     * The exit animation is set before and cleared after super.finish() to control the closing
-     * transition.
+     * The exit animation is set before and again after super.finish(); the call after it is the one
+     * that takes effect.
      */
     @Override public void finish() {
         overridePendingTransition(R.anim.jump_static_out, R.anim.push_bottom_out);
         super.finish();
-        overridePendingTransition(0, 0);
+        overridePendingTransition(R.anim.jump_static_out, R.anim.push_bottom_out);
     }
 
     @Override protected void onCreate(@Nullable Bundle savedInstanceState) {

@@ -60,11 +60,13 @@ public class VerifiedFragment extends BaseFragment implements VerifiedContract.V
     }
 
     /**
-     * The adapter reads this same list, so it is cleared and refilled rather than replaced.
+     * The adapter reads this same list, so it is cleared and refilled rather than replaced, and
+     * then told of the change.
      */
     @Override public void showCountries(List<CountryBean> countryList) {
         countries.clear();
         countries.addAll(countryList);
+        adapter.notifyDataSetChanged();
     }
 
     @Override public boolean isActive() {

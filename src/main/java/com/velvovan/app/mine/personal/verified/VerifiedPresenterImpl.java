@@ -29,8 +29,11 @@ public class VerifiedPresenterImpl implements VerifiedContract.VerifiedView {
 
     private void loadCountries() {
         httpClient.doGet(ApiConsts.URL.PUB_GET_COUNTRY, null, new GsonArrayCallback<CountryBean>() {
-            // A failed country fetch is ignored, leaving the list as it was.
+            // A failed country fetch shows the error and leaves the list as it was.
             @Override public void onFailed(int status, String error) {
+                if (view.isActive()) {
+                    view.showError(error);
+                }
             }
 
             @Override public void onResponse(List<CountryBean> countryList) {

@@ -31,6 +31,8 @@ public class ValuationPresenterImpl implements ValuationContract.ValuationPresen
         httpUtils.doGet(ApiConsts.URL.PUB_GET_PRICE_MODE, null, new GsonArrayCallback<PriceModeBean>() {
             @Override
             public void onFailed(int errCode, String msg) {
+                if (view.isActive())
+                    view.showError(msg);
             }
 
             @Override

@@ -56,7 +56,7 @@ public class ConfirmActivity extends BaseActivity {
     public void finish() {
         overridePendingTransition(R.anim.jump_static_out, R.anim.push_bottom_out);
         super.finish();
-        overridePendingTransition(0, 0);
+        overridePendingTransition(R.anim.jump_static_out, R.anim.push_bottom_out);
     }
 
     @Override
