@@ -16,8 +16,8 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
@@ -37,6 +37,7 @@ import com.velvovan.app.mine.account.coin.confirm.ConfirmActivity;
 import com.velvovan.app.mine.account.funds.FundsActivity;
 import com.velvovan.app.mine.account.record.RecordActivity;
 import com.velvovan.app.mine.address.list.AddressListActivity;
+import com.velvovan.app.mine.order.OrderJobsTest;
 import com.velvovan.app.qrcode.QrCodeActivity;
 import com.velvovan.app.qrcode.encoder.QrCodeEncoder;
 import com.velvovan.app.user.safety.SafetyActivity;
@@ -140,11 +141,7 @@ public class AccountJobsTest {
 
     /** The record list of the tab whose title is the given one. */
     private static RecyclerView recordList(RecordActivity record, String tab) {
-        List<Fragment> all = new ArrayList<>(record.getSupportFragmentManager().getFragments());
-        for (Fragment f : record.getSupportFragmentManager().getFragments()) {
-            all.addAll(f.getChildFragmentManager().getFragments());
-        }
-        for (Fragment f : all) {
+        for (Fragment f : OrderJobsTest.fragments(record)) {
             if (f.getArguments() != null && tab.equals(f.getArguments().getString("type"))) {
                 return f.getView().findViewById(R.id.rv_record);
             }

@@ -77,13 +77,18 @@ public class OrderJobsTest {
                 "price", price, "amount", amount);
     }
 
-    /** The screen's fragment of the type, or one of its pages. */
-    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+    /** The screen's fragments and their pages. */
+    public static List<Fragment> fragments(FragmentActivity activity) {
         List<Fragment> all = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             all.addAll(f.getChildFragmentManager().getFragments());
         }
-        for (Fragment f : all) {
+        return all;
+    }
+
+    /** The screen's fragment of the type, or one of its pages. */
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : fragments(activity)) {
             if (type.isInstance(f)) {
                 return type.cast(f);
             }
