@@ -17,10 +17,6 @@ public class OneApplication extends Application {
         return instance;
     }
 
-    public static OneApplication a() {
-        return instance;
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();
@@ -31,19 +27,11 @@ public class OneApplication extends Application {
         return token;
     }
 
-    public String b() {
-        return token;
-    }
-
     public void setToken(String token) {
         this.token = token;
     }
 
     public boolean isLoggedIn() {
-        return loggedIn;
-    }
-
-    public boolean isLogin() {
         return loggedIn;
     }
 

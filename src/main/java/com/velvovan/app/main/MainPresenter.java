@@ -140,7 +140,7 @@ public class MainPresenter implements MainContract.Presenter {
             @Override
             public void onMessage(String text) {
                 AppUtils.logInfo("MainPresenter", "onMessage -> " + text);
-                QuptesBean bean = (QuptesBean) AppUtils.fromJson2(QuptesBean.class, text);
+                QuptesBean bean = AppUtils.fromJson(QuptesBean.class, text);
                 // Messages that fail to parse or carry no market list are ignored, as is anything
                 // that arrives after the view is destroyed.
                 if (view.isViewActive() && null != bean && null != bean.getListMarket()) {

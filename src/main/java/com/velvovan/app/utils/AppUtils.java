@@ -193,7 +193,7 @@ public class AppUtils {
         PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(application.getApplicationContext());
         application.setToken(token);
         application.setLoggedIn(true);
-        preferenceHelper.putString2("token", token);
+        preferenceHelper.putString("token", token);
     }
 
     public static void logout() {
@@ -201,7 +201,7 @@ public class AppUtils {
         PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(application.getApplicationContext());
         application.setToken("");
         application.setLoggedIn(false);
-        preferenceHelper.putString2("token", "");
+        preferenceHelper.putString("token", "");
     }
 
     public static String formatCompactNumber(String numStr) {
@@ -291,7 +291,7 @@ public class AppUtils {
      * @param content  需要被反序列化的json内容
      */
     @Nullable
-    public static <T> T fromJson2(Type type, String content){
+    public static <T> T fromJson(Type type, String content){
         T result = null;
         try {
             // A new Gson with the seconds-based Timestamp adapter is built on each call. Any parse

@@ -113,7 +113,7 @@ public class PreferenceHelper {
         }
     }
 
-    public void putString2(String key, String object) {
+    public void putString(String key, String object) {
         preferences.edit().putString(key, object).commit();
     }
 }

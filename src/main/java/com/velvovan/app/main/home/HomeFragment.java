@@ -138,7 +138,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2 {
         // 连接并开启涨跌行情socket
         presenter.connectQuotes(upDownType, mark);
         // 判断是否登录
-        if (OneApplication.getInstance().isLogin()) {
+        if (OneApplication.getInstance().isLoggedIn()) {
             // Layout visibility must be set on every resume, because the user may have logged in
             // or out while the screen was paused.
             presenter.onLogin();

@@ -87,7 +87,7 @@ public class HomePresenter implements HomeContract.Presenter {
     public void loadMyAccount(String mark) {
         // Logged-out users get no account request, so the fragment keeps showing its zero or
         // masked text.
-        if (!OneApplication.getInstance().isLogin()) {
+        if (!OneApplication.getInstance().isLoggedIn()) {
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -143,7 +143,7 @@ public class HomePresenter implements HomeContract.Presenter {
             @Override
             public void onMessage(String text) {
                 AppUtils.logInfo("HomePresenter", "onMessage -> " + text);
-                HomeBean result = (HomeBean) AppUtils.fromJson2(HomeBean.class, text);
+                HomeBean result = AppUtils.fromJson(HomeBean.class, text);
                 // Either list may be missing from a message. Only the lists that are present
                 // replace what is on screen.
                 if (view.isActive() && result != null) {

@@ -28,7 +28,7 @@ public class MinePresenter implements MineContract.Presenter {
      */
     @Override
     public void loadUserInfo() {
-        boolean login = OneApplication.getInstance().isLogin();
+        boolean login = OneApplication.getInstance().isLoggedIn();
         if (!login) return;
 
         httpUtils.doGet(ApiConsts.URL.USER_INFO, null, new GsonObjectCallback<UserInfoBean>() {

@@ -147,7 +147,7 @@ public class QuptesFragment extends BaseFragment implements QuptesContract.View2
         super.onResume();
         //加载货币列表
         AppUtils.logError("QuptesFragment", "MainType" + activity.getSelectedTab());
-        FavSetBean favSet = PreferenceHelper.getInstance(OneApplication.a().getApplicationContext())
+        FavSetBean favSet = PreferenceHelper.getInstance(OneApplication.getInstance().getApplicationContext())
                 .getObject("favSet", FavSetBean.class);
         if (favSet != null) {
             favMark = favSet.getMark();

@@ -42,7 +42,7 @@ public class QuptesPresenter implements QuptesContract.Presenter {
         // restart the connection.
         if(wsManager == null) {
             //构建WSManager
-            wsManager = new WsManager.Builder(OneApplication.a())
+            wsManager = new WsManager.Builder(OneApplication.getInstance())
                     .client(
                             new OkHttpClient()
                                     .newBuilder()
@@ -68,7 +68,7 @@ public class QuptesPresenter implements QuptesContract.Presenter {
             public void onMessage(String text) {
                 AppUtils.logInfo("QuptesPresenter", "onMessage -> " + text);
                 //转换消息
-                QuptesBean quptesBean = AppUtils.fromJson2(QuptesBean.class, text);
+                QuptesBean quptesBean = AppUtils.fromJson(QuptesBean.class, text);
                 // Skips updates after the view has detached, and skips messages that fail to parse
                 // or have no market list.
                 if (view.isActive() && quptesBean != null && quptesBean.getListMarket() != null) {
@@ -108,7 +108,7 @@ public class QuptesPresenter implements QuptesContract.Presenter {
                     // currencyId when that tab is selected.
                     CurrencyListBean favorite = new CurrencyListBean();
                     favorite.setId(-1);
-                    favorite.setMark(OneApplication.a().getString(R.string.optional));
+                    favorite.setMark(OneApplication.getInstance().getString(R.string.optional));
                     // This changes the parsed response list before passing it to the view.
                     response.add(favorite); //加入收藏的tab
                     view.showCurrencies(response);
@@ -133,7 +133,7 @@ public class QuptesPresenter implements QuptesContract.Presenter {
         params.put("currencyId", currencyId);
         // The token goes into the subscription message with the currency pair, serialised as a
         // flat JSON object.
-        params.put("token", OneApplication.a().b());
+        params.put("token", OneApplication.getInstance().getToken());
         wsManager.sendMessage(new Gson().toJson(params));
     }
 

@@ -169,7 +169,7 @@ public class TransactionPresenter implements TransactionContract.Presenter {
                 AppUtils.logInfo("TransactionPresenter", "onMessage -> " + text);
                 // Each message may carry any subset of the sections; only non-null ones reach the
                 // view, so missing parts leave the screen unchanged.
-                TransacBean transacBean = AppUtils.fromJson2(TransacBean.class, text);
+                TransacBean transacBean = AppUtils.fromJson(TransacBean.class, text);
                 if (view.isViewAdded() && transacBean != null) {
                     if (transacBean.getListBuyOrder() != null) {
                         view.showBuyOrders(transacBean.getListBuyOrder());

@@ -49,13 +49,13 @@ public class RegisterPresenterImpl implements RegisterPhoneContract.RegisterPhon
     @Override
     public void sendVerifyCode(final String phone) {
         if (TextUtils.isEmpty(phone)) {
-            view.showError(OneApplication.a().getApplicationContext().getString(R.string.input_phone_please));
+            view.showError(OneApplication.getInstance().getApplicationContext().getString(R.string.input_phone_please));
             return;
         }
         // Only a minimum length is enforced: 10 characters are rejected, while 12 or more pass on
         // to the server.
         if (phone.length() < 11) {
-            view.showError(OneApplication.a().getApplicationContext().getString(R.string.input_phone_error));
+            view.showError(OneApplication.getInstance().getApplicationContext().getString(R.string.input_phone_error));
             return;
         }
         // Disabled before the request so that repeated taps don't fire it twice. Each failure path
@@ -86,34 +86,34 @@ public class RegisterPresenterImpl implements RegisterPhoneContract.RegisterPhon
     @Override
     public void register(String areaCode, final String phone, String code, String pwd, String inviteCode, boolean isAgree) {
         if (TextUtils.isEmpty(phone)) {
-            view.showError(OneApplication.a().getApplicationContext().getString(R.string.input_phone_please));
+            view.showError(OneApplication.getInstance().getApplicationContext().getString(R.string.input_phone_please));
             return;
         }
         if (phone.length() < 11) {
-            view.showError(OneApplication.a().getApplicationContext().getString(R.string.input_phone_error));
+            view.showError(OneApplication.getInstance().getApplicationContext().getString(R.string.input_phone_error));
             return;
         }
         if (TextUtils.isEmpty(code)) {
-            view.showError(OneApplication.a().getApplicationContext().getString(R.string.input_code_please));
+            view.showError(OneApplication.getInstance().getApplicationContext().getString(R.string.input_code_please));
             return;
         }
         // Checks stop at the first failure, so an empty phone is reported before a short password.
         // Codes under 5 characters and passwords under 8 never reach the server.
         if (code.length() < 5) {
-            view.showError(OneApplication.a().getApplicationContext().getString(R.string.code_error));
+            view.showError(OneApplication.getInstance().getApplicationContext().getString(R.string.code_error));
             return;
         }
         if (TextUtils.isEmpty(pwd)) {
-            view.showError(OneApplication.a().getApplicationContext().getString(R.string.input_pwd_please));
+            view.showError(OneApplication.getInstance().getApplicationContext().getString(R.string.input_pwd_please));
             return;
         }
         if (pwd.length() < 8) {
-            view.showError(OneApplication.a().getApplicationContext().getString(R.string.pwd_lenght_error));
+            view.showError(OneApplication.getInstance().getApplicationContext().getString(R.string.pwd_lenght_error));
             return;
         }
 
         if (!isAgree) {
-            view.showError(OneApplication.a().getApplicationContext().getString(R.string.selected_read_agree));
+            view.showError(OneApplication.getInstance().getApplicationContext().getString(R.string.selected_read_agree));
             return;
         }
         // Reached only after all checks pass. Both request callbacks then close the progress
@@ -155,7 +155,7 @@ public class RegisterPresenterImpl implements RegisterPhoneContract.RegisterPhon
     }
 
     public void initTimer() {
-        final String retryAfterText = OneApplication.a().getApplicationContext().getString(R.string.retry_after);
+        final String retryAfterText = OneApplication.getInstance().getApplicationContext().getString(R.string.retry_after);
         // 1000 * 60 + 60 = 60060 ms with 1 s ticks. Integer division makes the first tick show 60
         // (60060 / 1000), then 59 and downward, after which onFinish restores the label and
         // re-enables the button.
@@ -170,7 +170,7 @@ public class RegisterPresenterImpl implements RegisterPhoneContract.RegisterPhon
             @Override
             public void onFinish() {
                 if (view.isViewAttached()) {
-                    view.setSendText(OneApplication.a().getApplicationContext().getString(R.string.send_code_age));
+                    view.setSendText(OneApplication.getInstance().getApplicationContext().getString(R.string.send_code_age));
                     view.setSendEnabled(true);
                 }
             }

@@ -44,7 +44,7 @@ public class EmailPresenterImpl implements EmailResetContract.EmailPresenter {
     public void sendCode(final String account, String site) {
         // AppUtils.validateEmail alone decides. On false this returns with the button still
         // enabled and no toast from this class.
-        if (!AppUtils.validateEmail(OneApplication.a().getApplicationContext(), account)) {
+        if (!AppUtils.validateEmail(OneApplication.getInstance().getApplicationContext(), account)) {
             return;
         }
 
@@ -76,25 +76,25 @@ public class EmailPresenterImpl implements EmailResetContract.EmailPresenter {
 
     @Override
     public void verifyAccount(final String account, final String code, final String pwd) {
-        if (!AppUtils.validateEmail(OneApplication.a().getApplicationContext(), account)) {
+        if (!AppUtils.validateEmail(OneApplication.getInstance().getApplicationContext(), account)) {
             return;
         }
         // Checks stop at the first failure. A code shorter than 5 or a password shorter than 8
         // characters is rejected before any request.
         if (TextUtils.isEmpty(code)) {
-            view.showToast(OneApplication.a().getApplicationContext().getString(R.string.input_code_please));
+            view.showToast(OneApplication.getInstance().getApplicationContext().getString(R.string.input_code_please));
             return;
         }
         if (code.length() < 5) {
-            view.showToast(OneApplication.a().getApplicationContext().getString(R.string.code_error));
+            view.showToast(OneApplication.getInstance().getApplicationContext().getString(R.string.code_error));
             return;
         }
         if (TextUtils.isEmpty(pwd)) {
-            view.showToast(OneApplication.a().getApplicationContext().getString(R.string.input_pwd_please));
+            view.showToast(OneApplication.getInstance().getApplicationContext().getString(R.string.input_pwd_please));
             return;
         }
         if (pwd.length() < 8) {
-            view.showToast(OneApplication.a().getApplicationContext().getString(R.string.pwd_lenght_error));
+            view.showToast(OneApplication.getInstance().getApplicationContext().getString(R.string.pwd_lenght_error));
             return;
         }
         // Progress begins only after all checks pass. Either the callbacks below, resetPassword,
@@ -123,7 +123,7 @@ public class EmailPresenterImpl implements EmailResetContract.EmailPresenter {
                             || (1 == data.getMobile())) {
                         // The bean is stored under the key multiple before SafetyActivity starts,
                         // so it is in place when that screen opens.
-                        PreferenceHelper.getInstance(OneApplication.a().getApplicationContext()).putObject("multiple", data);
+                        PreferenceHelper.getInstance(OneApplication.getInstance().getApplicationContext()).putObject("multiple", data);
                         view.openSafetyVerify(data);
                     } else {
                         resetPassword(account, code, pwd);
@@ -134,7 +134,7 @@ public class EmailPresenterImpl implements EmailResetContract.EmailPresenter {
     }
 
     public void initTimer() {
-        final String retryAfterText = OneApplication.a().getApplicationContext().getString(R.string.retry_after);
+        final String retryAfterText = OneApplication.getInstance().getApplicationContext().getString(R.string.retry_after);
         // 60060 ms with 1 s ticks: integer division makes the first tick show 60, then 59 and
         // downward. onFinish then restores the send label and re-enables the button.
         countDownTimer = new CountDownTimer(1000 * 60 + 60, 1000) {
@@ -148,7 +148,7 @@ public class EmailPresenterImpl implements EmailResetContract.EmailPresenter {
             @Override
             public void onFinish() {
                 if (view.isViewAttached()) {
-                    view.setSendText(OneApplication.a().getApplicationContext().getString(R.string.send_code_age));
+                    view.setSendText(OneApplication.getInstance().getApplicationContext().getString(R.string.send_code_age));
                     view.setSendEnabled(true);
                 }
             }

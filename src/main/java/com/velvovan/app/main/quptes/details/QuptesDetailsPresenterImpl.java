@@ -94,7 +94,7 @@ public class QuptesDetailsPresenterImpl implements QuptesDetailsContract.QuptesD
             @Override
             public void onMessage(String text) {
                 AppUtils.logInfo("QuptesDetailsPresenter", "onMessage -> " + text);
-                KcurveBean kcurve = (KcurveBean) AppUtils.fromJson2(KcurveBean.class, text);
+                KcurveBean kcurve = AppUtils.fromJson(KcurveBean.class, text);
                 // A message is dropped when the view is detached or the text yields no KcurveBean;
                 // each part is pushed only when present, so one message may update just the
                 // figures or just the deals.

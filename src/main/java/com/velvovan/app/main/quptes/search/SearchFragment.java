@@ -210,7 +210,7 @@ public class SearchFragment extends BaseFragment implements SearchContract.Searc
             nameText = itemView.findViewById(R.id.tv_name);
             checkBox = itemView.findViewById(R.id.cb_optional);
             popupLayout = itemView.findViewById(R.id.ll_popup);
-            checkBox.setVisibility(OneApplication.getInstance().isLogin() ? View.VISIBLE : View.GONE);
+            checkBox.setVisibility(OneApplication.getInstance().isLoggedIn() ? View.VISIBLE : View.GONE);
         }
 
     }

@@ -49,7 +49,7 @@ public class LanguagePresenterImpl implements LanguageContract.LanguagePresenter
     public void selectLanguage(int language) {
         // Logged-in users wait for the server to accept the change before it is saved locally;
         // otherwise it is saved locally at once and the screen stays open.
-        if (OneApplication.getInstance().isLogin()) {
+        if (OneApplication.getInstance().isLoggedIn()) {
             // 已经登录状态
             FavSetBean requestBean = new FavSetBean(favSet);
             // Only requestBean is given the new value here; favSet is changed just in onResponse,

@@ -49,7 +49,7 @@ public class RefreshRatePresenterImpl implements RefreshRateContract.RefreshRate
     public void selectRefreshRate(int refreshRate) {
         // Logged-out users have the choice saved locally at once and the screen stays open;
         // logged-in users wait for the server to accept it.
-        if (OneApplication.getInstance().isLogin()) {
+        if (OneApplication.getInstance().isLoggedIn()) {
             // 已经登录状态
             FavSetBean requestBean = new FavSetBean(favSet);
             // The new value goes on requestBean only; favSet is updated just in onResponse, so
