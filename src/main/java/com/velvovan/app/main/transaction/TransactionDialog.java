@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.velvovan.app.R;
 import com.velvovan.app.main.bean.MarketBean;
 import com.velvovan.app.utils.AppUtils;
-import com.velvovan.app.widget.Callback2;
+import com.velvovan.app.widget.Callback;
 
 /**
  * Descrition: Transactions Confirm Dialog
@@ -22,7 +22,7 @@ public class TransactionDialog {
      * dialog is dismissed. For limit orders txPrice and txAmount must parse as doubles, or the
      * turnover line throws NumberFormatException.
      */
-    public void show(final Activity activity, final Callback2 callback, final MarketBean marketInfoVO, String txPrice, String txAmount, boolean isBuy, boolean isLimitOrder) {
+    public void show(final Activity activity, final Callback callback, final MarketBean marketInfoVO, String txPrice, String txAmount, boolean isBuy, boolean isLimitOrder) {
         final View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_main_transaction, null);
         final AlertDialog dialog = new AlertDialog.Builder(activity).create();
         dialog.setCancelable(false);

@@ -42,7 +42,7 @@ import com.velvovan.app.user.login.LoginActivity;
 import com.velvovan.app.utils.AppUtils;
 import com.velvovan.app.utils.PreferenceHelper;
 import com.velvovan.app.widget.BubbleSeekBar;
-import com.velvovan.app.widget.Callback2;
+import com.velvovan.app.widget.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -551,7 +551,7 @@ public class TransactionFragment extends BaseFragment implements TransactionCont
         case R.id.btn_trust:
             if (loggedIn) {
                 if (presenter.validateOrder(market, priceInput.getText().toString(), quantityInput.getText().toString(), isBuy, isLimit)) {
-                    new TransactionDialog().show(getActivity(), new Callback2() {
+                    new TransactionDialog().show(getActivity(), new Callback() {
                         @Override
                         public void call() {
                             presenter.placeOrder(String.valueOf(market.getCurrencyRelationId()), priceInput.getText().toString(), quantityInput.getText().toString(), isBuy, isLimit);
