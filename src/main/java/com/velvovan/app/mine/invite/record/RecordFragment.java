@@ -14,8 +14,8 @@ import com.velvovan.app.R;
 import com.velvovan.app.base.BaseFragment;
 import com.velvovan.app.mine.bean.InviteRecordList;
 import com.velvovan.app.utils.AppUtils;
-import com.velvovan.app.widget.loadmore.FooterViewHolder;
-import com.velvovan.app.widget.loadmore.OnLoadMoreListener;
+import com.velvovan.app.widget.FooterViewHolder;
+import com.velvovan.app.widget.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
