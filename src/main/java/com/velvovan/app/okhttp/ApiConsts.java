@@ -30,7 +30,7 @@ public class ApiConsts {
         return APP_DBG ? IP_TEST_PHP: IP_SERVER_PHP;
     }
 
-    private static String getSorket() {
+    private static String getSocket() {
         return APP_DBG ? IP_TEST_SOCKET : IP_SERVER_SOCKET;
     }
 
@@ -192,10 +192,10 @@ public class ApiConsts {
         public static final String ADD_ORDER = ApiConsts.getJavaUrl() + "addOrder";
         public static final String LIST_UP_DOWN_NOTICE = ApiConsts.getJavaUrl() + "listUpDownNotice";
         public static final String MY_FUND = ApiConsts.getJavaUrl() + "myFund";
-        public static final String SOCKET_INDEX= ApiConsts.getSorket() + "appIndexWS";
-        public static final String SOCKET_MARKET= ApiConsts.getSorket() + "appMarketWS";
-        public static final String SOCKET_KCURVE= ApiConsts.getSorket() + "appKcurveWS";
-        public static final String SOCKET_TRADE= ApiConsts.getSorket() + "appTradeWS";
+        public static final String SOCKET_INDEX= ApiConsts.getSocket() + "appIndexWS";
+        public static final String SOCKET_MARKET= ApiConsts.getSocket() + "appMarketWS";
+        public static final String SOCKET_KCURVE= ApiConsts.getSocket() + "appKcurveWS";
+        public static final String SOCKET_TRADE= ApiConsts.getSocket() + "appTradeWS";
 
     }
 

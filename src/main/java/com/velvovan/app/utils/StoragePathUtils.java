@@ -22,8 +22,8 @@ public class StoragePathUtils {
                 result = dcimpathFile!=null ? dcimpathFile.getPath() : "/data/data/" + context.getPackageName() + "/files/DCIM";
                 break;
             case "Environment.DIRECTORY_PICTURES":
-                File pictroepathFile = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-                result =  pictroepathFile!=null ? pictroepathFile.getPath() : "/data/data/" + context.getPackageName() + "/files/Pictures";
+                File picturespathFile = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+                result =  picturespathFile!=null ? picturespathFile.getPath() : "/data/data/" + context.getPackageName() + "/files/Pictures";
                 break;
             case "SaveImagePath":
                 String filepath = "";
@@ -33,9 +33,9 @@ public class StoragePathUtils {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     filepath = Environment.getExternalStorageDirectory().getPath()+ "/velvovan";
                 } else {
-                    File Picturespath = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-                    if(Picturespath!=null){
-                        filepath = Picturespath.getPath();
+                    File picturesPath = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+                    if(picturesPath!=null){
+                        filepath = picturesPath.getPath();
                     }
                 }
                 AppUtils.logInfo("","SaveImagePath---"+filepath);
