@@ -66,7 +66,7 @@ public abstract class GsonObjectCallback<T> implements Callback {
             if (getClass().getGenericSuperclass() instanceof ParameterizedType) {
                 type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
             }
-            bean = result.getRet() == ApiConsts.SUCCESS ? (T) gson.fromJson(result.getData(), type) : null;
+            bean = result.getRet() == ApiConsts.SUCCESS ? gson.fromJson(result.getData(), type) : null;
         } catch (RuntimeException e) {
             onFailure(call, new IOException(e));
             return;
