@@ -83,7 +83,7 @@ public final class AppTestSupport {
         return main;
     }
 
-    /** Builds the activity that from started last, as the system would. */
+    /** Builds the activity that {@code from} started last, as the system would. */
     public static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
