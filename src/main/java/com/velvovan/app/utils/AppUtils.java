@@ -69,8 +69,7 @@ public class AppUtils {
         // prints as 1.5 and 0.5 as 0.5. DecimalFormat rounds HALF_EVEN; the separator is always
         // a point, so the text parses back.
         DecimalFormat df = new DecimalFormat("#########0.###########", POINT);
-        String result = df.format(num);
-        return result;
+        return df.format(num);
     }
 
     public static String formatDecimal(double num,int count) {
@@ -82,8 +81,7 @@ public class AppUtils {
             countStr.append("0");
         }
         DecimalFormat df = new DecimalFormat(countStr.toString(), POINT);
-        String result = df.format(num);
-        return result;
+        return df.format(num);
     }
 
     public static void showToast(Context context, String msg) {

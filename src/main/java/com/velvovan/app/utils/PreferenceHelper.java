@@ -113,7 +113,7 @@ public class PreferenceHelper {
         }
     }
 
-    public void putString(String key, String object) {
-        preferences.edit().putString(key, object).commit();
+    public void putString(String key, String value) {
+        preferences.edit().putString(key, value).commit();
     }
 }
