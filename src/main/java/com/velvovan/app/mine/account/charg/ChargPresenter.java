@@ -73,7 +73,7 @@ public class ChargPresenter implements ChargContract.Presenter {
 
             @Override
             public void onResponse(DepositAddressBean dataBean) {
-                handleAddress((DepositAddressBean) dataBean);
+                handleAddress(dataBean);
             }
         });
     }

@@ -211,7 +211,7 @@ public class FundsFragment extends BaseFragment implements
         PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(OneApplication.getInstance().getApplicationContext());
         // getMark is called on the result directly, so this expects a favSet object to have been
         // saved already.
-        FavSetBean bean = (FavSetBean) preferenceHelper.getObject("favSet", FavSetBean.class);
+        FavSetBean bean = preferenceHelper.getObject("favSet", FavSetBean.class);
         mark = bean.getMark();
     }
 

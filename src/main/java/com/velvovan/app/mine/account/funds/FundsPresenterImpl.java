@@ -38,7 +38,7 @@ public class FundsPresenterImpl implements FundsContract.Presenter {
         okHttpUtils.doGet(ApiConsts.URL.CURRENCY_MY_ACCOUNT, parameters, new GsonObjectCallback<MyAccountBean>() {
             @Override
             public void onResponse(MyAccountBean response) {
-                handleAccount((MyAccountBean) response);
+                handleAccount(response);
             }
 
             @Override
@@ -80,7 +80,7 @@ public class FundsPresenterImpl implements FundsContract.Presenter {
         okHttpUtils.doGet(ApiConsts.URL.CURRENCY_WALLET, parameters, new GsonObjectCallback<CurrencyWalletBean>() {
             @Override
             public void onResponse(CurrencyWalletBean response) {
-                handleWallets((CurrencyWalletBean) response);
+                handleWallets(response);
             }
 
             @Override

@@ -61,9 +61,9 @@ public class RecordListPresenter implements RecordListContract.Presenter {
 
             @Override
             public void onResponse(DepositListBean response) {
-                // Both endpoints' responses are cast to DepositListBean and forwarded to
+                // Both endpoints' responses are parsed as DepositListBean and forwarded to
                 // onSuccess.
-                onSuccess((DepositListBean) response);
+                onSuccess(response);
             }
         });
     }

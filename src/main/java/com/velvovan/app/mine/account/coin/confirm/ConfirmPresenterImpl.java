@@ -36,7 +36,7 @@ public class ConfirmPresenterImpl implements ConfirmContract.ConfirmPresenter {
     @Override
     public void start() {
         //获取用户多重验证信息
-        view.setMultipleInfo((MultipleBean) PreferenceHelper.getInstance(OneApplication.getInstance()
+        view.setMultipleInfo(PreferenceHelper.getInstance(OneApplication.getInstance()
                 .getApplicationContext()).getObject("multiple", MultipleBean.class));
     }
 
