@@ -49,13 +49,12 @@ public class ChargActivity extends BaseActivity {
 
         ChargFragment chargFragment = (ChargFragment) getSupportFragmentManager().findFragmentById(R.id.contentFrame);
         if (chargFragment == null) {
-            // A static call through the null variable; only its declared type is used.
-            chargFragment = chargFragment.newInstance(mark);
+            chargFragment = ChargFragment.newInstance(mark);
             FragmentUtils.addFragment(getSupportFragmentManager(), chargFragment, R.id.contentFrame);
         }
 
         // 创建控制器
-        ChargContract.Presenter presenter = new ChargPresenter(chargFragment, OkHttpUtils.getInstance());
+        new ChargPresenter(chargFragment, OkHttpUtils.getInstance());
     }
 
     @Override
