@@ -19,7 +19,7 @@ public interface FundsContract {
         // 获取我的资金
         void loadAccount(String page, String unit);
         // 币种钱包
-        void loadWallets(String s, String page, String unit, boolean small);
+        void loadWallets(String search, String page, String unit, boolean small);
     }
 
     interface View2 extends BaseView<Presenter> {
