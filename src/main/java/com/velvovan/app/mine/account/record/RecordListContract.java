@@ -1,6 +1,6 @@
 /*
  * Defines the record list contract: the presenter fetches one page of a currency's records of a
- * given kind, and the view receives that page's items with a flag passed as hasMore.
+ * given kind, and the view receives that page's items with a flag passed as noMore.
  */
 package com.velvovan.app.mine.account.record;
 
@@ -14,7 +14,7 @@ public interface RecordListContract {
 
     interface View2 extends BaseView<Presenter>{
 
-        void showRecords(ArrayList<RecordListBean> items, boolean hasMore);
+        void showRecords(ArrayList<RecordListBean> items, boolean noMore);
     }
 
     interface Presenter extends BasePresenter {

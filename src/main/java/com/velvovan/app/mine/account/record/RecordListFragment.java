@@ -3,7 +3,7 @@
  * type argument with R.string.charging_record. It asks its presenter for a page once its view
  * exists. The footer's load-more callback increments page and asks for the next one. showRecords
  * replaces the rows on page 1 and appends on later pages. The adapter reserves one position past
- * the records for the RefreshLayout footer, which is told hasMore and whether the list is empty.
+ * the records for the RefreshLayout footer, which is told noMore and whether the list is empty.
  */
 package com.velvovan.app.mine.account.record;
 
@@ -39,7 +39,7 @@ public class RecordListFragment extends BaseFragment implements RecordListContra
     private int currencyId;
     private boolean charging; // 是否是充币
     private ArrayList<RecordListBean> records;
-    private boolean hasMore;
+    private boolean noMore;
     /**
      * The page is 1-based and holds the latest requested page; onLoadMore increments it before
      * calling the presenter, so showRecords compares against the page last asked for.
@@ -67,8 +67,8 @@ public class RecordListFragment extends BaseFragment implements RecordListContra
      * 2's items follow page 1's.
      */
     @Override
-    public void showRecords(ArrayList<RecordListBean> items, boolean hasMore){
-        this.hasMore = hasMore;
+    public void showRecords(ArrayList<RecordListBean> items, boolean noMore){
+        this.noMore = noMore;
         if (page == 1){
             records.clear();
         }
@@ -157,7 +157,7 @@ public class RecordListFragment extends BaseFragment implements RecordListContra
             // The position equal to records.size() is the extra footer slot; with 3 records,
             // positions 0 to 2 are rows and 3 is the footer.
             if (records.size() == position){
-                ((RefreshLayout.FooterViewHolder)holder).bind(holder, hasMore, records.size() == 0, RecordListFragment.this);
+                ((RefreshLayout.FooterViewHolder)holder).bind(holder, noMore, records.size() == 0, RecordListFragment.this);
             }else {
                 bindItem((RecordItemHolder)holder, position);
             }
