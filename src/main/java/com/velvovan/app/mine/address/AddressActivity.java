@@ -22,8 +22,8 @@ public class AddressActivity extends BaseActivity {
     @Override
     protected void initViews() {
 
-        TextView tvTile = (TextView) findViewById(R.id.tv_title);
-        tvTile.setText(getString(R.string.coin_address));
+        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        tvTitle.setText(getString(R.string.coin_address));
 
         ImageButton ibtnBack = (ImageButton) findViewById(R.id.ibtn_left);
         ibtnBack.setVisibility(View.VISIBLE);

@@ -25,8 +25,8 @@ public class AddAddressActivity extends BaseActivity {
         // The id is read before the fragment is created because newInstance puts it into the
         // fragment's arguments. If the extra is missing, null is passed along.
         currencyId = getIntent().getStringExtra("currency_id");
-        TextView tvTile = (TextView) findViewById(R.id.tv_title);
-        tvTile.setText(getString(R.string.add_address));
+        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        tvTitle.setText(getString(R.string.add_address));
 
         ImageButton ibtnBack = (ImageButton) findViewById(R.id.ibtn_left);
         ibtnBack.setVisibility(View.VISIBLE);
