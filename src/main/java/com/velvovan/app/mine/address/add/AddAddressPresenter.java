@@ -23,9 +23,9 @@ public class AddAddressPresenter implements AddAddressContract.Presenter {
     private OkHttpUtils httpClient;
     private AddAddressContract.View2 view;
 
-    public AddAddressPresenter(@NonNull AddAddressContract.View2 addActivityView,
+    public AddAddressPresenter(@NonNull AddAddressContract.View2 addAddressView,
                                @NonNull OkHttpUtils okHttpUtils) {
-        this.view = addActivityView;
+        this.view = addAddressView;
         this.httpClient = okHttpUtils;
         view.attachPresenter(this);
     }
