@@ -15,7 +15,7 @@ public interface AddressListContract {
 
     interface AddressView extends BaseView<AddressPresenter> {
 
-        void showAddresses(List<AddressListBean> addressListBeen);
+        void showAddresses(List<AddressListBean> addressList);
 
         void showMessage(String message);
 

@@ -111,11 +111,11 @@ public class AddressListFragment extends BaseFragment implements AddressListCont
     }
 
     @Override
-    public void showAddresses(List<AddressListBean> addressListBeen) {
+    public void showAddresses(List<AddressListBean> addressList) {
         // Clears and then copies so the adapter's list reference never changes; for example, a
         // reply of 3 beans after 5 old rows leaves exactly 3 rows.
         addresses.clear();
-        addresses.addAll(addressListBeen);
+        addresses.addAll(addressList);
         adapter.notifyDataSetChanged();
         recyclerView.setVisibility(View.VISIBLE);
     }
