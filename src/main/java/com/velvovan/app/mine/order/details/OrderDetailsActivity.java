@@ -37,15 +37,15 @@ public class OrderDetailsActivity extends BaseActivity {
         back.setVisibility(View.VISIBLE);
         back.setOnClickListener(this);
 
-        OrderDetailsFragment schedule =
+        OrderDetailsFragment fragment =
                 (OrderDetailsFragment) getSupportFragmentManager().findFragmentById(R.id.contentFrame);
         // A fragment restored after recreation is reused rather than a second one being added. The
         // presenter is still created each time, so a restored fragment also gets one.
-        if (schedule == null) {
-            schedule = OrderDetailsFragment.newInstance(order);
-            FragmentUtils.addFragment(getSupportFragmentManager(), schedule, R.id.contentFrame);
+        if (fragment == null) {
+            fragment = OrderDetailsFragment.newInstance(order);
+            FragmentUtils.addFragment(getSupportFragmentManager(), fragment, R.id.contentFrame);
         }
-        new OrderDetailsPresenter(schedule, OkHttpUtils.getInstance());
+        new OrderDetailsPresenter(fragment, OkHttpUtils.getInstance());
     }
 
 
