@@ -154,18 +154,18 @@ public class OrderFragment extends BaseFragment implements OrderContract.View2 {
                 if(v.getId() == R.id.btn_determine) {
                     // A new FilterBean is built each time, so the tab's filter is replaced rather
                     // than edited. The pay value is whatever the currency label currently shows.
-                    FilterBean keyword = new FilterBean();
-                    keyword.setBusinessType(businessType);
-                    keyword.setPay(currencyText.getText().toString());
-                    keyword.setTrade(currencyInput.getText().toString());
+                    FilterBean newFilter = new FilterBean();
+                    newFilter.setBusinessType(businessType);
+                    newFilter.setPay(currencyText.getText().toString());
+                    newFilter.setTrade(currencyInput.getText().toString());
                     if(tabLayout.getSelectedTabPosition() == 0) {
-                        currentFragment.setFilter(keyword);
+                        currentFragment.setFilter(newFilter);
                         // Shows the spinner, then onRefresh resets the tab to page 1 and reloads
                         // with the new filter.
                         currentFragment.getRefreshLayout().setRefreshing(true);
                         currentFragment.onRefresh();
                     } else {
-                        historyFragment.setFilter(keyword);
+                        historyFragment.setFilter(newFilter);
                         historyFragment.getRefreshLayout().setRefreshing(true);
                         historyFragment.onRefresh();
                     }
