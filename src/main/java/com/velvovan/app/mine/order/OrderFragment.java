@@ -64,11 +64,11 @@ public class OrderFragment extends BaseFragment implements OrderContract.View2 {
     private String[] tabTitles;
 
     /**
-     * Shared by countryAdapter and the popup's item click handler; a popup position indexes
+     * Shared by currencyAdapter and the popup's item click handler; a popup position indexes
      * straight into this list.
      */
     private List<PayCurrencyBean> currencies;
-    private CountryAdapter countryAdapter;
+    private CurrencyAdapter currencyAdapter;
     private ListPopupWindow currencyPopup;
 
     private OrderCurrentFragment currentFragment;
@@ -94,7 +94,7 @@ public class OrderFragment extends BaseFragment implements OrderContract.View2 {
         // Appends rather than replaces. onResume only requests currencies when the list is empty,
         // so a normal load fills it once.
         this.currencies.addAll(currencies);
-        countryAdapter.notifyDataSetChanged();
+        currencyAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -220,7 +220,7 @@ public class OrderFragment extends BaseFragment implements OrderContract.View2 {
         // Created before onCreateView so the adapter and popup exist when the view wires them
         // together.
         currencies = new ArrayList<>();
-        countryAdapter = new CountryAdapter();
+        currencyAdapter = new CurrencyAdapter();
         currencyPopup = new ListPopupWindow(getContext());
     }
 
@@ -250,7 +250,7 @@ public class OrderFragment extends BaseFragment implements OrderContract.View2 {
         view.findViewById(R.id.v_bg).setOnClickListener(this);
         // The popup lists currencies below the currency label. Choosing one only changes the
         // label, which is read when the filter is confirmed.
-        currencyPopup.setAdapter(countryAdapter);
+        currencyPopup.setAdapter(currencyAdapter);
         currencyPopup.setAnchorView(currencyText);
         currencyPopup.setAnimationStyle(android.R.style.Animation_Activity);
         currencyPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -278,7 +278,7 @@ public class OrderFragment extends BaseFragment implements OrderContract.View2 {
      * Feeds the currency popup directly from the shared currencies list, using position as the
      * item id.
      */
-    private class CountryAdapter extends BaseAdapter {
+    private class CurrencyAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
@@ -297,17 +297,17 @@ public class OrderFragment extends BaseFragment implements OrderContract.View2 {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            CountryHolder holder;
+            CurrencyHolder holder;
             // Recycles row views: a new row is inflated and its holder stored as the view's tag,
             // and a reused row gets its holder back from that tag.
             if(convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.mine_item_verified_country, parent, false);
-                holder = new CountryHolder(convertView);
+                holder = new CurrencyHolder(convertView);
                 convertView.setTag(holder);
             } else {
-                holder = (CountryHolder) convertView.getTag();
+                holder = (CurrencyHolder) convertView.getTag();
             }
-            holder.countryName.setText(currencies.get(position).getLabel());
+            holder.currencyName.setText(currencies.get(position).getLabel());
             return convertView;
         }
     }
@@ -316,13 +316,13 @@ public class OrderFragment extends BaseFragment implements OrderContract.View2 {
      * Caches only the row's label view; the ViewHolder base serves as a plain holder inside a list
      * adapter.
      */
-    private class CountryHolder extends RecyclerView.ViewHolder {
+    private class CurrencyHolder extends RecyclerView.ViewHolder {
 
-        TextView countryName;
+        TextView currencyName;
 
-        CountryHolder(View itemView) {
+        CurrencyHolder(View itemView) {
             super(itemView);
-            countryName = (TextView) itemView.findViewById(R.id.tv_country);
+            currencyName = (TextView) itemView.findViewById(R.id.tv_country);
         }
     }
 }
