@@ -1,7 +1,7 @@
 /*
  * Fetches one page of order history per call and hands it to the view. loadOrders posts the page
- * number and the filter fields as JSON with a fixed page size. The response is cast to
- * OrderHistoryBean and passed to showOrders, and failures go to showLoadError; either call is made
+ * number and the filter fields as JSON with a fixed page size. The parsed OrderHistoryBean is
+ * passed to showOrders, and failures go to showLoadError; either call is made
  * only while the view reports it is attached. The constructor registers the presenter with the
  * view, so creating it is what wires the pair.
  */
@@ -49,8 +49,7 @@ public class HistoryPresenter implements HistoryContract.Presenter {
         httpClient.doPostJson(ApiConsts.URL.LIST_ORDER_HISTORY, params, new GsonObjectCallback<OrderHistoryBean>() {
             @Override
             public void onResponse(OrderHistoryBean response) {
-                OrderHistoryBean orderHistoryBean = (OrderHistoryBean) response;
-                handleOrderHistory(orderHistoryBean);
+                handleOrderHistory(response);
             }
 
             @Override
