@@ -2,7 +2,7 @@
  * Shows a paged, pull-to-refresh list of past orders. onViewCreated loads the first page, a swipe
  * reloads page 1, and the footer row calls loadNextPage for the page after. Each request goes
  * through the presenter, which calls back showOrders or showLoadError. The page, loading and
- * hasMore fields are shared across these calls: loading blocks overlapping page loads, and
+ * noMore fields are shared across these calls: loading blocks overlapping page loads, and
  * showOrders replaces the list on page 1 and appends on later pages. Tapping a row's name or side
  * sends a local broadcast and closes the activity, while tapping its status area opens
  * OrderDetailsActivity with that order.
@@ -62,7 +62,7 @@ public class HistoryFragment extends BaseFragment implements SwipeRefreshLayout.
      * Written by showOrders and showLoadError and passed to the footer holder's bind. See
      * showOrders for when it becomes true.
      */
-    private boolean hasMore;    // 对挂单历史分页相关内容的判断
+    private boolean noMore;    // 对挂单历史分页相关内容的判断
     /**
      * One-based. onRefresh and onViewCreated reset it to 1, and loadNextPage raises it before the
      * request goes out.
@@ -99,10 +99,10 @@ public class HistoryFragment extends BaseFragment implements SwipeRefreshLayout.
         AppUtils.logInfo("HistoryFragment", "size -> " + orders.size());
         AppUtils.logInfo("HistoryFragment", "total -> " + total);
         // True once the list holds total rows or a page came back empty. For example, with total
-        // 45, pages of 20, 20 and 5 leave 45 rows; 45 < 45 is false, so hasMore becomes true.
-        hasMore = !(orders.size() < total && history.size() != 0);
+        // 45, pages of 20, 20 and 5 leave 45 rows; 45 < 45 is false, so noMore becomes true.
+        noMore = !(orders.size() < total && history.size() != 0);
         // The adapter always has one footer row after the orders, so a full notify also rebinds
-        // the footer with the new hasMore.
+        // the footer with the new noMore.
         adapter.notifyDataSetChanged();
         refreshLayout.setRefreshing(false);
         loading = false;
@@ -113,7 +113,7 @@ public class HistoryFragment extends BaseFragment implements SwipeRefreshLayout.
     public void showLoadError() {
         // Sets the same flag showOrders sets when no page remains, and clears loading so a later
         // refresh can start.
-        hasMore = true;
+        noMore = true;
         adapter.notifyDataSetChanged();
         refreshLayout.setRefreshing(false);
         loading = false;
@@ -241,10 +241,10 @@ public class HistoryFragment extends BaseFragment implements SwipeRefreshLayout.
 
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-            // The position one past the last order is the footer. Its bind receives hasMore,
+            // The position one past the last order is the footer. Its bind receives noMore,
             // whether the list is empty, and this fragment as the load-more listener.
             if (orders.size() == position) {
-                ((RefreshLayout.FooterViewHolder) holder).bind(holder, hasMore, orders.size() == 0, HistoryFragment.this);
+                ((RefreshLayout.FooterViewHolder) holder).bind(holder, noMore, orders.size() == 0, HistoryFragment.this);
             } else {
                 bindOrderItem((OrderItemHolder) holder, position);
             }
