@@ -54,8 +54,7 @@ public class InvitePresenter implements InviteContract.InviteContractPresenter {
 
             @Override
             public void onResponse(InviteRecordBean object) {
-                // The cast expects the callback to deliver an InviteRecordBean for this endpoint.
-                onInviteRecord((InviteRecordBean) object);
+                onInviteRecord(object);
             }
 
             void onInviteRecord(InviteRecordBean object) {
@@ -101,7 +100,7 @@ public class InvitePresenter implements InviteContract.InviteContractPresenter {
 
             @Override
             public void onResponse(InviteRebirthBean object) {
-                onRebirthRecord((InviteRebirthBean) object);
+                onRebirthRecord(object);
             }
 
             void onRebirthRecord(InviteRebirthBean object) {
