@@ -26,7 +26,7 @@ public interface InviteContract {
         /**
          * Receives text that is already formatted; the view shows it as given.
          */
-        void showTotal(String commisionData);
+        void showTotal(String total);
     }
 
     interface InviteContractPresenter extends BasePresenter {

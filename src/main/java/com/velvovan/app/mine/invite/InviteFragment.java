@@ -141,8 +141,8 @@ public class InviteFragment extends BaseFragment implements InviteContract.Invit
     }
 
     @Override
-    public void showTotal(String commisionData) {
-        tvTotal.setText(commisionData);
+    public void showTotal(String total) {
+        tvTotal.setText(total);
     }
 
     /**
