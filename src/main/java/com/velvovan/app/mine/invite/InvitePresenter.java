@@ -33,8 +33,8 @@ public class InvitePresenter implements InviteContract.InviteContractPresenter {
      * Storing the view before calling setPresenter means the view holds a fully set-up presenter
      * from the moment it receives it.
      */
-    InvitePresenter(InviteContract.InviteContractView rebeteView, OkHttpUtils httpUtils) {
-        view = rebeteView;
+    InvitePresenter(InviteContract.InviteContractView inviteView, OkHttpUtils httpUtils) {
+        view = inviteView;
         client = httpUtils;
         view.setPresenter(this);
     }

@@ -19,10 +19,10 @@ public class CommissionPresenterImpl implements CommissionContract.CommissionPre
     private OkHttpUtils httpClient;
 
     public CommissionPresenterImpl(
-            CommissionContract.CommissionView feeView,
+            CommissionContract.CommissionView commissionView,
             OkHttpUtils httpClient
     ) {
-        view = feeView;
+        view = commissionView;
         this.httpClient = httpClient;
         view.setPresenter(this);
     }

@@ -20,10 +20,10 @@ public class RecordPresenterImpl implements RecordContract.RecordPresenter {
     private OkHttpUtils httpClient;
 
     public RecordPresenterImpl(
-            RecordContract.RecordView feeView,
+            RecordContract.RecordView recordView,
             OkHttpUtils httpClient
     ) {
-        view = feeView;
+        view = recordView;
         this.httpClient = httpClient;
         view.setPresenter(this);
     }
