@@ -392,12 +392,12 @@ public class InviteFragment extends BaseFragment implements InviteContract.Invit
     /**
      * Caches the tv_country text view of a popup row, so reused rows skip findViewById.
      */
-    private class CountryViewHolder extends RecyclerView.ViewHolder {
-        TextView tvCountry;
+    private class OptionViewHolder extends RecyclerView.ViewHolder {
+        TextView tvOption;
 
-        CountryViewHolder(View v) {
+        OptionViewHolder(View v) {
             super(v);
-            tvCountry = (TextView) v.findViewById(R.id.tv_country);
+            tvOption = (TextView) v.findViewById(R.id.tv_country);
         }
     }
 
@@ -426,18 +426,18 @@ public class InviteFragment extends BaseFragment implements InviteContract.Invit
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            CountryViewHolder holder;
+            OptionViewHolder holder;
             // A new row is inflated only when no recycled view is offered; recycled rows keep
             // their holder in the view's tag.
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.mine_item_invite_popup,
                         parent, false);
-                holder = new CountryViewHolder(convertView);
+                holder = new OptionViewHolder(convertView);
                 convertView.setTag(holder);
             } else {
-                holder = (CountryViewHolder) convertView.getTag();
+                holder = (OptionViewHolder) convertView.getTag();
             }
-            holder.tvCountry.setText(filterOptions[position]);
+            holder.tvOption.setText(filterOptions[position]);
             return convertView;
         }
     }
