@@ -15,7 +15,7 @@ public interface AddressContract {
     /**
      * Address view
      */
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
 
         /***
          * hide loading view

@@ -28,7 +28,7 @@ import com.velvovan.app.mine.bean.AddressBean;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AddressFragment extends BaseFragment implements AddressContract.View2 {
+public class AddressFragment extends BaseFragment implements AddressContract.View {
 
     /**
      * Set by attachPresenter, which has to happen before onResume; otherwise presenter.start

@@ -16,10 +16,10 @@ import java.util.List;
 
 public class AddressPresenterImpl implements AddressContract.Presenter {
 
-    private AddressContract.View2 view;
+    private AddressContract.View view;
     private OkHttpUtils httpClient;
 
-    public AddressPresenterImpl(@NonNull AddressContract.View2 addressView,
+    public AddressPresenterImpl(@NonNull AddressContract.View addressView,
                                 @NonNull OkHttpUtils okHttpUtils) {
         this.view = addressView;
         this.httpClient = okHttpUtils;

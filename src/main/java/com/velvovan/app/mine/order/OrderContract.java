@@ -16,7 +16,7 @@ public interface OrderContract {
 
     }
 
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
 
         void showCurrencies(List<PayCurrencyBean> currencies);
 

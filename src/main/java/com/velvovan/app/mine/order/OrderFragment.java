@@ -42,7 +42,7 @@ import com.velvovan.app.utils.ViewUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class OrderFragment extends BaseFragment implements OrderContract.View2 {
+public class OrderFragment extends BaseFragment implements OrderContract.View {
 
     /**
      * Set by OrderPresenter's constructor through setPresenter. onResume calls it, so it must be

@@ -14,10 +14,10 @@ import java.util.List;
 
 public class OrderPresenter implements OrderContract.Presenter {
 
-    private OrderContract.View2 view;
+    private OrderContract.View view;
     private OkHttpUtils httpClient;
 
-    public OrderPresenter(OrderContract.View2 view, OkHttpUtils httpClient) {
+    public OrderPresenter(OrderContract.View view, OkHttpUtils httpClient) {
         this.view = view;
         this.httpClient = httpClient;
         view.setPresenter(this);

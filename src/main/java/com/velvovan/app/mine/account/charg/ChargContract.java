@@ -18,7 +18,7 @@ import com.velvovan.app.mine.bean.DepositAddressBean;
  */
 public interface ChargContract {
 
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
 
         /**
          * 关闭充币界面

@@ -25,7 +25,7 @@ import com.velvovan.app.utils.AppUtils;
  * @Name：ChargFragment
  * @Describe：充币内容界面
  */
-public class ChargFragment extends BaseFragment implements ChargContract.View2 {
+public class ChargFragment extends BaseFragment implements ChargContract.View {
 
     // 控制器
     private ChargContract.Presenter presenter;

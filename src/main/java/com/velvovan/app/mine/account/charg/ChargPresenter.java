@@ -28,11 +28,11 @@ import java.util.HashMap;
  */
 public class ChargPresenter implements ChargContract.Presenter {
 
-    private ChargContract.View2 view;
+    private ChargContract.View view;
 
     private OkHttpUtils httpUtils;
 
-    public ChargPresenter(ChargContract.View2 view, OkHttpUtils httpUtils) {
+    public ChargPresenter(ChargContract.View view, OkHttpUtils httpUtils) {
         this.view = view;
         this.httpUtils = httpUtils;
         view.setPresenter(this);

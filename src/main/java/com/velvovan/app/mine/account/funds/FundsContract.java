@@ -22,7 +22,7 @@ public interface FundsContract {
         void loadWallets(String search, String page, String unit, boolean small);
     }
 
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
         // 获取我的資金
         void showAccount(MyAccountBean bean);
         // 币种钱包

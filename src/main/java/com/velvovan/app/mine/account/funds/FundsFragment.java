@@ -48,7 +48,7 @@ import java.util.List;
  * 资金管理界面.
  */
 public class FundsFragment extends BaseFragment implements
-        TextView.OnEditorActionListener, FundsContract.View2 {
+        TextView.OnEditorActionListener, FundsContract.View {
     /**
      * Set by the presenter's constructor through setPresenter. onResume and every listener call it
      * without a null check, so it must be set before the fragment resumes.
@@ -125,7 +125,7 @@ public class FundsFragment extends BaseFragment implements
         });
     }
 
-    //--  Methods implemented from FundsContract.View2.
+    //--  Methods implemented from FundsContract.View.
 
     @Override
     public void hideLoading() {

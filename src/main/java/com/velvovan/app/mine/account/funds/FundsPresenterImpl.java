@@ -19,10 +19,10 @@ import java.util.HashMap;
  * 资金管理Presenter.
  */
 public class FundsPresenterImpl implements FundsContract.Presenter {
-    private FundsContract.View2 view;
+    private FundsContract.View view;
     private OkHttpUtils okHttpUtils;
 
-    public FundsPresenterImpl(FundsContract.View2 view, OkHttpUtils okHttpUtils) {
+    public FundsPresenterImpl(FundsContract.View view, OkHttpUtils okHttpUtils) {
         this.view = view;
         this.okHttpUtils = okHttpUtils;
         // Registering with the view here is how the fragment receives its presenter.

@@ -8,7 +8,7 @@ import com.velvovan.app.base.BaseView;
 
 public interface RecordContract {
 
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
 
     }
 

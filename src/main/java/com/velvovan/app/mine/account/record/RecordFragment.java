@@ -33,7 +33,7 @@ import java.util.ArrayList;
 /**
  * 充币提币记录fragment
  */
-public class RecordFragment extends BaseFragment implements RecordContract.View2 {
+public class RecordFragment extends BaseFragment implements RecordContract.View {
 
     private RecordContract.Presenter presenter;
 

@@ -8,10 +8,10 @@ import com.velvovan.app.okhttp.OkHttpUtils;
 
 public class RecordFragmentPresenter implements RecordContract.Presenter{
 
-    private RecordContract.View2 view;
+    private RecordContract.View view;
     private OkHttpUtils apiClient;
 
-    public RecordFragmentPresenter(RecordContract.View2 view, OkHttpUtils apiClient) {
+    public RecordFragmentPresenter(RecordContract.View view, OkHttpUtils apiClient) {
         this.view = view;
         this.apiClient = apiClient;
 

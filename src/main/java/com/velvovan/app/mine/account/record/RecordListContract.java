@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 public interface RecordListContract {
 
-    interface View2 extends BaseView<Presenter>{
+    interface View extends BaseView<Presenter>{
 
         void showRecords(ArrayList<RecordListBean> items, boolean noMore);
     }

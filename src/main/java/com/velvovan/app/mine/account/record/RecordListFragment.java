@@ -29,7 +29,7 @@ import java.util.ArrayList;
 /**
  * 充币提币记录page
  */
-public class RecordListFragment extends BaseFragment implements RecordListContract.View2, RefreshLayout.OnLoadMoreListener{
+public class RecordListFragment extends BaseFragment implements RecordListContract.View, RefreshLayout.OnLoadMoreListener{
 
     private RecordListContract.Presenter presenter;
 

@@ -14,10 +14,10 @@ import java.util.HashMap;
 
 public class RecordListPresenter implements RecordListContract.Presenter {
 
-    private RecordListContract.View2 view;
+    private RecordListContract.View view;
     private OkHttpUtils apiClient;
 
-    public RecordListPresenter(RecordListContract.View2 view, OkHttpUtils apiClient) {
+    public RecordListPresenter(RecordListContract.View view, OkHttpUtils apiClient) {
         this.view = view;
         this.apiClient = apiClient;
 

@@ -9,7 +9,7 @@ import com.velvovan.app.base.BaseView;
 
 public interface AddAddressContract {
 
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
         void finishWithSuccess();
 
         void showMessage(String message);

@@ -20,7 +20,7 @@ import com.velvovan.app.base.BaseFragment;
 import com.velvovan.app.qrcode.QrCodeActivity;
 import com.velvovan.app.utils.AppUtils;
 
-public class AddAddressFragment extends BaseFragment implements AddAddressContract.View2 {
+public class AddAddressFragment extends BaseFragment implements AddAddressContract.View {
 
     private EditText aliasInput;
     private EditText addressInput;

@@ -21,9 +21,9 @@ import java.util.Map;
 public class AddAddressPresenter implements AddAddressContract.Presenter {
 
     private OkHttpUtils httpClient;
-    private AddAddressContract.View2 view;
+    private AddAddressContract.View view;
 
-    public AddAddressPresenter(@NonNull AddAddressContract.View2 addAddressView,
+    public AddAddressPresenter(@NonNull AddAddressContract.View addAddressView,
                                @NonNull OkHttpUtils okHttpUtils) {
         this.view = addAddressView;
         this.httpClient = okHttpUtils;

@@ -22,7 +22,7 @@ public interface OrderCurrentContract {
 
     }
 
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
 
         void showMessage(String message);
 

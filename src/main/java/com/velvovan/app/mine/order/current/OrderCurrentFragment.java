@@ -26,7 +26,7 @@ import com.velvovan.app.widget.OnLoadMoreListener;
 import java.util.ArrayList;
 import java.util.List;
 
-public class OrderCurrentFragment extends BaseFragment implements OrderCurrentContract.View2,
+public class OrderCurrentFragment extends BaseFragment implements OrderCurrentContract.View,
         SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener, OnRevokeListener {
 
     private OrderCurrentContract.Presenter presenter;

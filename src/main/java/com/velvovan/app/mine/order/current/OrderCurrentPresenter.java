@@ -21,11 +21,11 @@ import java.util.HashMap;
 
 public class OrderCurrentPresenter implements OrderCurrentContract.Presenter {
 
-    private OrderCurrentContract.View2 view;
+    private OrderCurrentContract.View view;
 
     private OkHttpUtils httpClient;
 
-    public OrderCurrentPresenter(OrderCurrentContract.View2 view, OkHttpUtils httpClient) {
+    public OrderCurrentPresenter(OrderCurrentContract.View view, OkHttpUtils httpClient) {
         this.view = view;
         this.httpClient = httpClient;
         view.setPresenter(this);

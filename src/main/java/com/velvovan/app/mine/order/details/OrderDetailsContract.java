@@ -17,7 +17,7 @@ public interface OrderDetailsContract {
         void loadOrderDetails(OrderHistoryBean.OrderHistoryList order);
     }
 
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
 
         void showDetails(List<OrderDetailsBean> details);
 

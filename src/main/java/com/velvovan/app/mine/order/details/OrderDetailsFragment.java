@@ -26,7 +26,7 @@ import com.velvovan.app.utils.AppUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class OrderDetailsFragment extends BaseFragment implements OrderDetailsContract.View2 {
+public class OrderDetailsFragment extends BaseFragment implements OrderDetailsContract.View {
 
     private OrderDetailsContract.Presenter presenter;
 

@@ -17,11 +17,11 @@ import java.util.List;
 
 public class OrderDetailsPresenter implements OrderDetailsContract.Presenter {
 
-    private OrderDetailsContract.View2 view;
+    private OrderDetailsContract.View view;
     private OkHttpUtils httpClient;
 
 
-    public OrderDetailsPresenter(OrderDetailsContract.View2 view, OkHttpUtils httpClient) {
+    public OrderDetailsPresenter(OrderDetailsContract.View view, OkHttpUtils httpClient) {
         this.view = view;
         this.httpClient = httpClient;
         view.setPresenter(this);

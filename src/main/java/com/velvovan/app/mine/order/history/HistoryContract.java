@@ -27,7 +27,7 @@ public interface HistoryContract {
     }
 
 
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
 
         /**
          * 显示加载发生错误时的视图

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class HistoryFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
-        HistoryContract.View2, RefreshLayout.OnLoadMoreListener {
+        HistoryContract.View, RefreshLayout.OnLoadMoreListener {
 
     /**
      * Assigned through setPresenter, which HistoryPresenter's constructor calls. It must be set

@@ -18,11 +18,11 @@ import java.util.HashMap;
 
 public class HistoryPresenter implements HistoryContract.Presenter {
 
-    private HistoryContract.View2 view;
+    private HistoryContract.View view;
     private OkHttpUtils httpClient;
 
 
-    public HistoryPresenter(HistoryContract.View2 view, OkHttpUtils httpClient) {
+    public HistoryPresenter(HistoryContract.View view, OkHttpUtils httpClient) {
         this.view = view;
         this.httpClient = httpClient;
         view.setPresenter(this);
