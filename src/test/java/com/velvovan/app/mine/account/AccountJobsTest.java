@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs A1-A5: funds, a currency's records, deposit, withdraw and "trade", from the Mine tab. */
+/** Funds, a currency's records, deposit, withdraw and "trade", from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "h1000dp")
@@ -154,7 +154,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a1FundsShowTotalsWalletsMaskSearchAndSmall() throws Exception {
+    public void fundsShowTotalsWalletsMaskSearchAndSmall() throws Exception {
         backend.deposit(EMAIL, "BTC", 0.5);
         backend.deposit(EMAIL, "ETH", 2);
         ActivityController<FundsActivity> controller = openFundsController();
@@ -199,7 +199,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a2RecordShowsBalanceAndHistoryPagedAtTheFooter() throws Exception {
+    public void recordShowsBalanceAndHistoryPagedAtTheFooter() throws Exception {
         for (int i = 0; i < 22; i++) {
             backend.deposit(EMAIL, "BTC", 0.01);
         }
@@ -241,7 +241,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a3DepositAddressAsTextAndQrCopiedAndSaved() throws Exception {
+    public void depositAddressAsTextAndQrCopiedAndSaved() throws Exception {
         backend.deposit(EMAIL, "ETH", 1);
         RecordActivity record = openRecord(openFunds(), "ETH");
         click(record, R.id.ll_charging);
@@ -272,7 +272,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a4WithdrawToAPickedAddressWithTheEmailFactor() throws Exception {
+    public void withdrawToAPickedAddressWithTheEmailFactor() throws Exception {
         backend.deposit(EMAIL, "BTC", 1);
         call("PUT", "api/withdraw/modAddress", "currency_id", "2", "address", "1SavedColdWallet", "mark", "cold");
         call("PUT", "api/user/setSecrityMethod", "type", "2", "on", "1");
@@ -333,7 +333,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a5TradeFromARecordOpensTheTradeTabOnThatPair() throws Exception {
+    public void tradeFromARecordOpensTheTradeTabOnThatPair() throws Exception {
         backend.deposit(EMAIL, "ETH", 1);
         FundsActivity funds = openFunds();
         RecordActivity record = openRecord(funds, "ETH");

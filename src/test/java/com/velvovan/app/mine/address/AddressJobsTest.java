@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs A6 and A7: the withdrawal-address book from the Mine tab. */
+/** The withdrawal-address book from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressJobsTest {
 
@@ -106,7 +106,7 @@ public class AddressJobsTest {
     }
 
     @Test
-    public void a6BookListsAddressesPerCurrencyCopiesAndDeletes() throws Exception {
+    public void bookListsAddressesPerCurrencyCopiesAndDeletes() throws Exception {
         call("PUT", "api/withdraw/modAddress", "currency_id", "2", "address", "1BtcHot", "mark", "hot");
         call("PUT", "api/withdraw/modAddress", "currency_id", "2", "address", "1BtcCold", "mark", "cold");
         call("PUT", "api/withdraw/modAddress", "currency_id", "3", "address", "0xEthMain", "mark", "main");
@@ -143,7 +143,7 @@ public class AddressJobsTest {
     }
 
     @Test
-    public void a7AddATypedAndAScannedAddress() throws Exception {
+    public void addATypedAndAScannedAddress() throws Exception {
         AddressActivity book = openBook();
         ActivityController<AddressListActivity> ltc = openList(book, "LTC");
         AddressListActivity list = ltc.get();

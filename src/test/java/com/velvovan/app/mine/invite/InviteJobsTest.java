@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs I1-I3 from the Mine tab. The user invites two people, an email and a phone account, who
+ * From the Mine tab. The user invites two people, an email and a phone account, who
  * trade; the email invitee invites a third, who trades too. Each trade's commission goes to the inviter.
  */
 @RunWith(RobolectricTestRunner.class)

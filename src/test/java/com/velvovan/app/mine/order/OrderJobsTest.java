@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Jobs O1-O4 from the Mine tab: open orders, order history, one order's fills, the jump to trading. */
+/** Open orders, order history, one order's fills and the jump to trading, from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 
