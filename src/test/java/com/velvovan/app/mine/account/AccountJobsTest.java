@@ -38,6 +38,7 @@ import com.velvovan.app.mine.account.funds.FundsActivity;
 import com.velvovan.app.mine.account.record.RecordActivity;
 import com.velvovan.app.mine.address.list.AddressListActivity;
 import com.velvovan.app.mine.order.OrderJobsTest;
+import com.velvovan.app.okhttp.ApiConsts;
 import com.velvovan.app.qrcode.QrCodeActivity;
 import com.velvovan.app.qrcode.encoder.QrCodeEncoder;
 import com.velvovan.app.user.safety.SafetyActivity;
@@ -90,7 +91,7 @@ public class AccountJobsTest {
 
     /** What the user does outside these screens, told to the stand-in as the user's own client would. */
     private void call(String method, String path, String... params) throws Exception {
-        assertEquals(0, AppTestSupport.api(backend, method, path, token, params).get("ret").getAsInt());
+        assertEquals(ApiConsts.SUCCESS, AppTestSupport.api(backend, method, path, token, params).get("ret").getAsInt());
     }
 
     private FundsActivity openFunds() throws Exception {

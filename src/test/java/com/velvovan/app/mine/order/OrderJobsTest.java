@@ -30,6 +30,7 @@ import com.velvovan.app.main.transaction.TransactionFragment;
 import com.velvovan.app.mine.order.current.OrderCurrentFragment;
 import com.velvovan.app.mine.order.details.OrderDetailsActivity;
 import com.velvovan.app.mine.order.history.HistoryFragment;
+import com.velvovan.app.okhttp.ApiConsts;
 import com.velvovan.stub.StandInBackend;
 
 import java.lang.reflect.Field;
@@ -67,7 +68,7 @@ public class OrderJobsTest {
     public static JsonObject api(StandInBackend backend, String token, String method, String path, String... keyValues)
             throws Exception {
         JsonObject answer = AppTestSupport.api(backend, method, path, token, keyValues);
-        assertEquals(answer.toString(), 0, answer.get("ret").getAsInt());
+        assertEquals(answer.toString(), ApiConsts.SUCCESS, answer.get("ret").getAsInt());
         return answer;
     }
 
