@@ -323,8 +323,7 @@ public class FundsFragment extends BaseFragment implements
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            FundsViewHolder viewHolder = (FundsViewHolder) holder;
-            bindItem(viewHolder, position);
+            bindItem((FundsViewHolder) holder, position);
         }
 
         /**
