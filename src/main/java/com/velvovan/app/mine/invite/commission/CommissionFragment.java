@@ -180,8 +180,7 @@ public class CommissionFragment extends BaseFragment
                 // uses this fragment as its load-more listener.
                 vh.bind(holder, noMore, records.size() == 0, CommissionFragment.this);
             } else {
-                CommissionViewHolder viewHolder = (CommissionViewHolder) holder;
-                bindItem(viewHolder, position);
+                bindItem((CommissionViewHolder) holder, position);
             }
         }
 

@@ -188,8 +188,7 @@ public class RecordFragment extends BaseFragment
                 FooterViewHolder vh = (FooterViewHolder) holder;
                 vh.bind(holder, noMore, records.size() == 0, RecordFragment.this);
             } else {
-                RecordViewHolder viewHolder = (RecordViewHolder) holder;
-                bindItem(viewHolder, position);
+                bindItem((RecordViewHolder) holder, position);
             }
         }
 
