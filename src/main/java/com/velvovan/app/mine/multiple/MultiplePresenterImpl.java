@@ -36,10 +36,8 @@ public class MultiplePresenterImpl implements MultipleContract.MultiplePresenter
             }
 
             @Override
-            public void onResponse(MultipleBean o) {
-                // The cast expects the object callback to deliver a MultipleBean; any other type
-                // would throw here.
-                saveAndShow((MultipleBean) o);
+            public void onResponse(MultipleBean multipleBean) {
+                saveAndShow(multipleBean);
             }
 
             public void saveAndShow(MultipleBean multipleBean) {

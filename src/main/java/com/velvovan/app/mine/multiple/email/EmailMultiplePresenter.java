@@ -29,7 +29,7 @@ public class EmailMultiplePresenter implements EmailMultipleContract.Presenter {
 
     @Override
     public void loadBean() {
-        MultipleBean bean = (MultipleBean) PreferenceHelper.getInstance(OneApplication.getInstance()
+        MultipleBean bean = PreferenceHelper.getInstance(OneApplication.getInstance()
                 .getApplicationContext()).getObject("multiple", MultipleBean.class);
         view.showEmailInfo(bean);
     }

@@ -41,7 +41,7 @@ public class GoogleMultiplePresenter implements GoogleMultipleContract.Presenter
 
     @Override
     public void start() {
-        MultipleBean bean = (MultipleBean) preferences().getObject("multiple", MultipleBean.class);
+        MultipleBean bean = preferences().getObject("multiple", MultipleBean.class);
         view.showGoogleInfo(bean);
         if (1 != bean.getGoogle() && null == googleKey) {
             loadQrCode();
@@ -93,7 +93,7 @@ public class GoogleMultiplePresenter implements GoogleMultipleContract.Presenter
             public void onResponse(Object response) {
                 if (view.isActive()) {
                     // Re-reads the cache so that the other fields of the stored bean are kept.
-                    MultipleBean bean = (MultipleBean) preferences().getObject("multiple", MultipleBean.class);
+                    MultipleBean bean = preferences().getObject("multiple", MultipleBean.class);
                     bean.setGoogle(1);
                     bean.setGoogle_key(googleKey);
                     preferences().putObject("multiple", bean);

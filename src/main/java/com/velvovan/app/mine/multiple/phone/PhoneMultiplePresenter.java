@@ -29,7 +29,7 @@ public class PhoneMultiplePresenter implements PhoneMultipleContract.SecurityPre
 	@Override
 	public void start() {
 		PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(OneApplication.getInstance().getApplicationContext());
-		MultipleBean multipleBean = (MultipleBean) preferenceHelper.getObject("multiple", MultipleBean.class);
+		MultipleBean multipleBean = preferenceHelper.getObject("multiple", MultipleBean.class);
 		view.showMultipleInfo(multipleBean);
 	}
 

@@ -37,7 +37,7 @@ public class EmailBindPresenter implements EmailBindContract.Presenter {
 
     @Override
     public void loadBean() {
-        MultipleBean bean = (MultipleBean) PreferenceHelper.getInstance(OneApplication.getInstance()
+        MultipleBean bean = PreferenceHelper.getInstance(OneApplication.getInstance()
                 .getApplicationContext()).getObject("multiple", MultipleBean.class);
         view.showEmailBean(bean);
 
@@ -77,7 +77,7 @@ public class EmailBindPresenter implements EmailBindContract.Presenter {
                     PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(OneApplication.getInstance().getApplicationContext());
                     // The cached bean is read afresh and given email 1 and the new address, so the
                     // verification screen shows it as bound when it reloads on resume.
-                    MultipleBean bean = (MultipleBean) preferenceHelper.
+                    MultipleBean bean = preferenceHelper.
                             getObject("multiple", MultipleBean.class);
                     bean.setEmail(1);
                     bean.setU_email(email);

@@ -36,7 +36,7 @@ public class PhoneBindPresenter implements PhoneBindContract.BindPresenter {
 	@Override
 	public void start() {
 		PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(OneApplication.getInstance().getApplicationContext());
-		MultipleBean multipleBean = (MultipleBean) preferenceHelper.getObject("multiple", MultipleBean.class);
+		MultipleBean multipleBean = preferenceHelper.getObject("multiple", MultipleBean.class);
 		view.showBindInfo(multipleBean);
 	}
 
@@ -74,7 +74,7 @@ public class PhoneBindPresenter implements PhoneBindContract.BindPresenter {
 					PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(OneApplication.getInstance().getApplicationContext());
 					// Re-reads the cache so that other fields of the stored bean are kept; only
 					// mobile and u_mobile change.
-					MultipleBean multipleBean = (MultipleBean) preferenceHelper.getObject("multiple", MultipleBean.class);
+					MultipleBean multipleBean = preferenceHelper.getObject("multiple", MultipleBean.class);
 					multipleBean.setMobile(1);
 					multipleBean.setU_mobile(mobile);
 					preferenceHelper.putObject("multiple", multipleBean);
