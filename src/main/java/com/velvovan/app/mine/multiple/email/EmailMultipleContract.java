@@ -24,7 +24,7 @@ public interface EmailMultipleContract {
 
         void showEmailInfo(MultipleBean bean);
 
-        void hideLoading();
+        void showLoading();
 
         void dismissLoading();
     }

@@ -82,7 +82,7 @@ public class EmailMultipleFragment extends BaseFragment implements EmailMultiple
     }
 
     @Override
-    public void hideLoading() {
+    public void showLoading() {
         showLoadingDialog(false);
     }
 

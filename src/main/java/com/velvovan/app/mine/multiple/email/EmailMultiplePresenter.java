@@ -36,7 +36,7 @@ public class EmailMultiplePresenter implements EmailMultipleContract.Presenter {
 
     @Override
     public void toggleEmailVerification(final MultipleBean bean,final boolean isChecked) {
-        view.hideLoading();
+        view.showLoading();
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "2");
         // The flag is the inverse of the current state: currently on (true) sends on=0, and
