@@ -30,7 +30,7 @@ public class PhoneBindPresenter implements PhoneBindContract.BindPresenter {
 
 		view.setPresenter(this);
 		// The timer is only created here; it starts after a code has been sent.
-		startCountDown();
+		createCountDownTimer();
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class PhoneBindPresenter implements PhoneBindContract.BindPresenter {
 		});
 	}
 
-	public void startCountDown() {
+	public void createCountDownTimer() {
 		final String retry = OneApplication.getInstance().getApplicationContext().getString(R.string.retry_after);
 		// 60060 ms instead of 60000 leaves room for the first tick to show 60 rather than 59,
 		// given timer jitter.
