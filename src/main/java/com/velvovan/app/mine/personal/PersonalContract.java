@@ -9,9 +9,9 @@ import com.velvovan.app.base.BaseView;
  */
 public interface PersonalContract {
 
-    interface PersonalView extends BasePresenter {
+    interface PersonalPresenter extends BasePresenter {
     }
 
-    interface PersonalPresenter extends BaseView<PersonalView> {
+    interface PersonalView extends BaseView<PersonalPresenter> {
     }
 }

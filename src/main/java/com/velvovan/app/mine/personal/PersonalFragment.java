@@ -21,8 +21,8 @@ import com.velvovan.app.utils.AppUtils;
  * Shows account contact, UID and identity-verification details from the UserInfoBean passed in its
  * arguments.
  */
-public class PersonalFragment extends BaseFragment implements PersonalContract.PersonalPresenter {
-    private PersonalContract.PersonalView presenter;
+public class PersonalFragment extends BaseFragment implements PersonalContract.PersonalView {
+    private PersonalContract.PersonalPresenter presenter;
     private LinearLayout loadingLayout;
     private LinearLayout verifiedLayout;
     private Button verifyButton;
@@ -45,8 +45,8 @@ public class PersonalFragment extends BaseFragment implements PersonalContract.P
         return fragment;
     }
 
-    @Override public void setView(PersonalContract.PersonalView view) {
-        presenter = view;
+    @Override public void setView(PersonalContract.PersonalPresenter presenter) {
+        this.presenter = presenter;
     }
 
     @Override public boolean isActive() {
