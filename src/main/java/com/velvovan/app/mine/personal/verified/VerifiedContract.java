@@ -12,7 +12,7 @@ import java.util.List;
  */
 public interface VerifiedContract {
 
-    interface VerifiedView extends BasePresenter {
+    interface VerifiedPresenter extends BasePresenter {
         /**
          * The first argument is the country value sent as certificate_country_id.
          */
@@ -23,7 +23,7 @@ public interface VerifiedContract {
      * View side of the contract; loadCountries lets the presenter ask the view to reload countries
      * after a failed submit.
      */
-    interface VerifiedPresenter extends BaseView<VerifiedView> {
+    interface VerifiedView extends BaseView<VerifiedPresenter> {
         void loadCountries();
 
         void showVerifiedResult(UserAuthBean userAuth);

@@ -25,8 +25,8 @@ import java.util.List;
 /**
  * Verification form: country picked from a popup list, plus full name and certificate number.
  */
-public class VerifiedFragment extends BaseFragment implements VerifiedContract.VerifiedPresenter {
-    private VerifiedContract.VerifiedView presenter;
+public class VerifiedFragment extends BaseFragment implements VerifiedContract.VerifiedView {
+    private VerifiedContract.VerifiedPresenter presenter;
     private EditText regionEdit;
     private EditText nameEdit;
     private EditText passportEdit;
@@ -41,8 +41,8 @@ public class VerifiedFragment extends BaseFragment implements VerifiedContract.V
         return new VerifiedFragment();
     }
 
-    @Override public void setView(VerifiedContract.VerifiedView view) {
-        presenter = view;
+    @Override public void setView(VerifiedContract.VerifiedPresenter presenter) {
+        this.presenter = presenter;
     }
 
     /**

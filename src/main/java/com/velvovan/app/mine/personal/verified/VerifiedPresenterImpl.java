@@ -17,11 +17,11 @@ import java.util.List;
 /**
  * Presenter for verification: fetches countries and submits the real-name request.
  */
-public class VerifiedPresenterImpl implements VerifiedContract.VerifiedView {
-    private VerifiedContract.VerifiedPresenter view;
+public class VerifiedPresenterImpl implements VerifiedContract.VerifiedPresenter {
+    private VerifiedContract.VerifiedView view;
     private OkHttpUtils httpClient;
 
-    public VerifiedPresenterImpl(VerifiedContract.VerifiedPresenter view, OkHttpUtils httpClient) {
+    public VerifiedPresenterImpl(VerifiedContract.VerifiedView view, OkHttpUtils httpClient) {
         this.view = view;
         this.httpClient = httpClient;
         this.view.setView(this);
