@@ -49,10 +49,10 @@ public class VerifiedPresenterImpl implements VerifiedContract.VerifiedPresenter
         loadCountries();
     }
 
-    @Override public void submitVerification(String county, String name, String passport) {
+    @Override public void submitVerification(String country, String name, String passport) {
         // Checks run in order country, name, certificate number, and only the first missing field
         // is reported.
-        if (TextUtils.isEmpty(county)) {
+        if (TextUtils.isEmpty(country)) {
             view.showError(OneApplication.getInstance().getApplicationContext().getString(R.string.choose_country));
             return;
         } else if (TextUtils.isEmpty(name)) {
@@ -66,7 +66,7 @@ public class VerifiedPresenterImpl implements VerifiedContract.VerifiedPresenter
 
         HashMap<String, String> map = new HashMap<>();
         map.put("fullname", name);
-        map.put("certificate_country_id", county);
+        map.put("certificate_country_id", country);
         map.put("certificate_num", passport);
         // Loading is shown only after validation passes, so early returns never leave a spinner
         // open.
