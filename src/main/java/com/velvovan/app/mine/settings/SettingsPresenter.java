@@ -26,7 +26,7 @@ public class SettingsPresenter implements SettingsContract.SettingsPresenterCont
 		FavSetBean settings;
 		PreferenceHelper ph = PreferenceHelper
 				.getInstance(OneApplication.getInstance().getApplicationContext());
-		settings = (FavSetBean) ph.getObject("favSet", FavSetBean.class);
+		settings = ph.getObject("favSet", FavSetBean.class);
 		if (settings == null) {
 			if (OneApplication.getInstance().isLoggedIn()) {
 				httpClient.doGet(ApiConsts.URL.USER_FAVSET, null, new GsonObjectCallback<FavSetBean>() {

@@ -27,7 +27,7 @@ public class ValuationPresenterImpl implements ValuationContract.ValuationPresen
 
     @Override
     public void loadPriceModes() {
-        favSet = (FavSetBean) PreferenceHelper.getInstance(OneApplication.getInstance().getApplicationContext()).getObject("favSet", FavSetBean.class);
+        favSet = PreferenceHelper.getInstance(OneApplication.getInstance().getApplicationContext()).getObject("favSet", FavSetBean.class);
         httpUtils.doGet(ApiConsts.URL.PUB_GET_PRICE_MODE, null, new GsonArrayCallback<PriceModeBean>() {
             @Override
             public void onFailed(int errCode, String msg) {
