@@ -34,8 +34,8 @@ public class HelpPresenter implements HelpContract.HelpPresenterContract {
 					ArrayList<ConfigListBean> configs = new ArrayList<>();
 					// Each ConfigBean holds a group of items. The groups are joined in response
 					// order into one flat list.
-					for (ConfigBean cc : response) {
-						configs.addAll(cc.getItem());
+					for (ConfigBean config : response) {
+						configs.addAll(config.getItem());
 					}
 					view.showConfigs(configs);
 				}
