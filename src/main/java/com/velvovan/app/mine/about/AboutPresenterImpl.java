@@ -31,7 +31,7 @@ public class AboutPresenterImpl implements AboutContract.AboutPresenter {
         httpClient.doGet(ApiConsts.URL.PUB_CONFIG_CONTENT, params, new GsonObjectCallback<UpdateBean>() {
             @Override
             public void onResponse(UpdateBean response) {
-                handleUpdate((UpdateBean) response);
+                handleUpdate(response);
             }
 
             @Override
@@ -46,7 +46,7 @@ public class AboutPresenterImpl implements AboutContract.AboutPresenter {
              */
             private void handleUpdate(UpdateBean update) {
                 if (view.isActive() && update.getItems().size() > 0) {
-                    view.showContactInfo((UpdateBean.Update) update.getItems().get(0));
+                    view.showContactInfo(update.getItems().get(0));
                 }
             }
         });

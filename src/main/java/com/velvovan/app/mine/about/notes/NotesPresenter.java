@@ -57,7 +57,7 @@ public class NotesPresenter implements NotesContract.Presenter {
 
             @Override
             public void onResponse(ConfigBean dataBean) {
-                handleConfig((ConfigBean) dataBean);
+                handleConfig(dataBean);
             }
         });
     }
