@@ -51,7 +51,7 @@ public class FeedbackActivity extends BaseActivity {
 
         // No field keeps this presenter; its constructor calls setPresenter on the fragment, and
         // the fragment's reference is what holds it from then on.
-        FeedbackContract.Presenter feedbackPresenter = new FeedbackPresenter(
+        new FeedbackPresenter(
                 feedbackFragment, OkHttpUtils.getInstance());
     }
 

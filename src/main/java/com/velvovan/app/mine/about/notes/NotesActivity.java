@@ -43,14 +43,12 @@ public class NotesActivity extends BaseActivity {
         // duplicate.
         NotesFragment notesFragment = (NotesFragment) getSupportFragmentManager().findFragmentById(R.id.contentFrame);
         if (notesFragment == null) {
-            // newInstance is static, so calling it through the null variable is resolved from the
-            // declared type and reads nothing from the variable.
-            notesFragment = notesFragment.newInstance();
+            notesFragment = NotesFragment.newInstance();
             FragmentUtils.addFragment(getSupportFragmentManager(), notesFragment, R.id.contentFrame);
         }
 
         // 发布说明控制器
-        NotesContract.Presenter notesPresenter = new NotesPresenter(notesFragment, OkHttpUtils.getInstance());
+        new NotesPresenter(notesFragment, OkHttpUtils.getInstance());
     }
 
     @Override
