@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs S10–S12: about with the update check and download, feedback, and the release notes. */
+/** About with the update check and download, feedback, and the release notes. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutJobsTest {
 
@@ -62,7 +62,7 @@ public class AboutJobsTest {
     }
 
     @Test
-    public void s10_aboutShowsContactsAndVersionAndDownloadsTheUpdate() throws Exception {
+    public void aboutShowsContactsAndVersionAndDownloadsTheUpdate() throws Exception {
         Activity about = openAbout("ivy.a@example.com");
         idleUntil(() -> "400-000-0000".equals(text(about, R.id.tv_phone)));
         assertEquals("support@exchange.example", text(about, R.id.tv_email));
@@ -80,7 +80,7 @@ public class AboutJobsTest {
     }
 
     @Test
-    public void s11_feedbackReachesTheStandIn() throws Exception {
+    public void feedbackReachesTheStandIn() throws Exception {
         Activity feedback = open(openAbout("jon.b@example.com"), R.id.ll_feedback, FeedbackActivity.class).get();
         click(feedback, R.id.btn_submit);
         assertEquals(feedback.getString(R.string.input_feedback_title), ShadowToast.getTextOfLatestToast());
@@ -94,7 +94,7 @@ public class AboutJobsTest {
     }
 
     @Test
-    public void s12_releaseNotesListTheVersions() throws Exception {
+    public void releaseNotesListTheVersions() throws Exception {
         Activity notes = open(openAbout("kim.c@example.com"), R.id.ll_notes, NotesActivity.class).get();
         RecyclerView rows = notes.findViewById(R.id.rv_notes);
         idleUntil(() -> rows.getChildCount() == 3);

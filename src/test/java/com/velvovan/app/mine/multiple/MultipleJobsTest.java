@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs S1–S4: the second factors, each bound or set up and turned off again through the safety check. */
+/** The second factors, each bound or set up and turned off again through the safety check. */
 @RunWith(RobolectricTestRunner.class)
 public class MultipleJobsTest {
 
@@ -61,7 +61,7 @@ public class MultipleJobsTest {
     }
 
     @Test
-    public void s1_theListShowsWhichFactorsAreOn() throws Exception {
+    public void theListShowsWhichFactorsAreOn() throws Exception {
         MainActivity main = launchApp();
         String token = logInNewUser(backend, "ada.f@example.com");
         assertEquals(0, api(backend, "PUT", "api/user/setSecrityMethod", token, "type", "2", "on", "1").get("ret").getAsInt());
@@ -80,7 +80,7 @@ public class MultipleJobsTest {
     }
 
     @Test
-    public void s2_bindAnEmailThenTurnItOffThroughTheSafetyCheck() throws Exception {
+    public void bindAnEmailThenTurnItOffThroughTheSafetyCheck() throws Exception {
         MainActivity main = launchApp();
         String token = logInNewUser(backend, "bo.e@example.com");
         Activity list = open(main, openMine(main), R.id.ll_multiple_verification, MultipleActivity.class).get();
@@ -113,7 +113,7 @@ public class MultipleJobsTest {
     }
 
     @Test
-    public void s3_bindAPhoneThenTurnItOffThroughTheSafetyCheck() throws Exception {
+    public void bindAPhoneThenTurnItOffThroughTheSafetyCheck() throws Exception {
         MainActivity main = launchApp();
         String token = logInNewUser(backend, "cy.p@example.com");
         Activity list = open(main, openMine(main), R.id.ll_multiple_verification, MultipleActivity.class).get();
@@ -142,7 +142,7 @@ public class MultipleJobsTest {
     }
 
     @Test
-    public void s4_setUpTheAuthenticatorThenTurnItOffThroughTheSafetyCheck() throws Exception {
+    public void setUpTheAuthenticatorThenTurnItOffThroughTheSafetyCheck() throws Exception {
         MainActivity main = launchApp();
         String token = logInNewUser(backend, "di.g@example.com");
         Activity list = open(main, openMine(main), R.id.ll_multiple_verification, MultipleActivity.class).get();

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs S5 and S6: the personal details from the user's info, and identity verification shown back there. */
+/** The personal details from the user's info, and identity verification shown back there. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalJobsTest {
 
@@ -54,7 +54,7 @@ public class PersonalJobsTest {
     }
 
     @Test
-    public void s5_personalDetailsShowTheMaskedAccountAndUid() throws Exception {
+    public void personalDetailsShowTheMaskedAccountAndUid() throws Exception {
         MainActivity main = launchApp();
         String token = logInNewUser(backend, "erin.k@example.com");
         Activity personal = open(main, openMine(main), R.id.ll_personal_center, PersonalActivity.class).get();
@@ -68,7 +68,7 @@ public class PersonalJobsTest {
     }
 
     @Test
-    public void s6_identityVerificationWithACountryFromTheListIsShownBack() throws Exception {
+    public void identityVerificationWithACountryFromTheListIsShownBack() throws Exception {
         MainActivity main = launchApp();
         String token = logInNewUser(backend, "finn.o@example.com");
         Activity personal = open(main, openMine(main), R.id.ll_personal_center, PersonalActivity.class).get();

@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs S7–S9: language, pricing currency and refresh rate, help and log out; the chosen language's rule. */
+/** Language, pricing currency and refresh rate, help and log out; the chosen language's rule. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
@@ -61,7 +61,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void s7_languageCurrencyAndRefreshRateAreSavedToTheStandInAndShown() throws Exception {
+    public void languageCurrencyAndRefreshRateAreSavedToTheStandInAndShown() throws Exception {
         MainActivity main = launchApp();
         String token = logInNewUser(backend, "gia.l@example.com");
         ActivityController<SettingsActivity> settingsScreen = open(main, openMine(main), R.id.ibtn_right, SettingsActivity.class);
@@ -114,7 +114,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void s8_helpArticlesOpenOnATap() throws Exception {
+    public void helpArticlesOpenOnATap() throws Exception {
         Activity help = open(openSettingsLoggedOut().get(), R.id.ll_help, HelpActivity.class).get();
         RecyclerView articles = help.findViewById(R.id.rv_help);
         idleUntil(() -> articles.getChildCount() == 3);
@@ -128,7 +128,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void s9_logOutShowsTheLoggedOutMinePage() throws Exception {
+    public void logOutShowsTheLoggedOutMinePage() throws Exception {
         MainActivity main = launchApp();
         String token = logInNewUser(backend, "hal.m@example.com");
         Activity settings = open(main, openMine(main), R.id.ibtn_right, SettingsActivity.class).get();
