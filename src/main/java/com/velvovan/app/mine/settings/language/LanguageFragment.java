@@ -105,9 +105,8 @@ public class LanguageFragment extends BaseFragment implements LanguageContract.L
      */
     @Override
     public void onClick(View v) {
-        int id = v.getId();
         int language = 0;
-        switch (id) {
+        switch (v.getId()) {
             case R.id.ll_english:
                 // English
                 AppUtils.logInfo("LanguageFragment", "English");

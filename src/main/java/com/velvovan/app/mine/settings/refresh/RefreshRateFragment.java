@@ -110,11 +110,10 @@ public class RefreshRateFragment extends BaseFragment implements RefreshRateCont
      */
     @Override
     public void onClick(View v) {
-        int id = v.getId();
         // Stays 0 only on the default branch, which returns before use, so the presenter always
         // receives 1, 2 or 3.
         int refreshRate = 0;
-        switch (id) {
+        switch (v.getId()) {
             case R.id.ll_real_time:
                 // 始终实时行情
                 AppUtils.logInfo("RefreshRateFragment", "始终实时行情");
