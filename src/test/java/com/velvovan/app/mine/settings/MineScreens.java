@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * What the Mine-area job tests share: the Mine tab, screens opened with their controllers (so a
+ * What the Mine-area tests share: the Mine tab, screens opened with their controllers (so a
  * test can bring a screen back to the front), typing, the stored beans and the stand-in's view.
  */
 public final class MineScreens {
