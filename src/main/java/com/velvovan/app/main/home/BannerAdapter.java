@@ -17,12 +17,10 @@ import com.velvovan.app.widget.LoopPagerAdapter;
  */
 public class BannerAdapter extends LoopPagerAdapter<BannerBean> {
 
-    private Context context2;
     private ViewGroup.LayoutParams layoutParams;
 
-    public BannerAdapter(Context context2) {
-        super(context2);
-        this.context2 = context2;
+    public BannerAdapter(Context context) {
+        super(context);
     }
 
     @Override
@@ -34,25 +32,25 @@ public class BannerAdapter extends LoopPagerAdapter<BannerBean> {
             layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
 
-        ImageView infoIV = new ImageView(context2);
-        infoIV.setLayoutParams(layoutParams);
-        infoIV.setScaleType(ImageView.ScaleType.FIT_XY);
-        ImageLoader.load(context2, banner.getPath(), infoIV);
-        infoIV.setOnClickListener(new View.OnClickListener() {
+        ImageView bannerView = new ImageView(context);
+        bannerView.setLayoutParams(layoutParams);
+        bannerView.setScaleType(ImageView.ScaleType.FIT_XY);
+        ImageLoader.load(context, banner.getPath(), bannerView);
+        bannerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // A banner with an empty or null url is display-only, so the tap does nothing.
                 if (!TextUtils.isEmpty(banner.getUrl())) {
-                    Intent intent = new Intent(context2, WebActivity.class);
+                    Intent intent = new Intent(context, WebActivity.class);
                     intent.putExtra("title", banner.getTitle());
                     intent.putExtra("url", banner.getUrl());
-                    // context2 is the context passed to the constructor; it is used to start the
+                    // context is the context passed to the constructor; it is used to start the
                     // web page activity.
-                    context2.startActivity(intent);
+                    context.startActivity(intent);
                 }
             }
         });
-        return infoIV;
+        return bannerView;
     }
 
 }
