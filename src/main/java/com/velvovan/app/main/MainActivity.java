@@ -346,7 +346,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             presenter.loadCurrencyList();
         } else {
             if (TextUtils.isEmpty(selectedMark)) {
-                FavSetBean favSetBean = (FavSetBean) PreferenceHelper.getInstance(OneApplication.getInstance().getApplicationContext()).getObject("favSet", FavSetBean.class);
+                FavSetBean favSetBean = PreferenceHelper.getInstance(OneApplication.getInstance().getApplicationContext()).getObject("favSet", FavSetBean.class);
                 if (null != favSetBean) {
                     selectedMark = favSetBean.getMark();
                 }
@@ -456,7 +456,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         super.onResume();
         // Reads the fav set that MainPresenter.loadFavSet saves under "favSet", so returning to
         // this screen picks up a changed mark.
-        FavSetBean favSetBean = (FavSetBean) PreferenceHelper.getInstance(OneApplication.getInstance().getApplicationContext()).getObject("favSet", FavSetBean.class);
+        FavSetBean favSetBean = PreferenceHelper.getInstance(OneApplication.getInstance().getApplicationContext()).getObject("favSet", FavSetBean.class);
         if (null != favSetBean) {
             selectedMark = favSetBean.getMark();
         }

@@ -84,7 +84,7 @@ public class MainPresenter implements MainContract.Presenter {
 
             @Override
             public void onResponse(FavSetBean response) {
-                saveFavSet((FavSetBean) response);
+                saveFavSet(response);
             }
 
             @Override
@@ -104,7 +104,7 @@ public class MainPresenter implements MainContract.Presenter {
 
             @Override
             public void onResponse(MultipleBean response) {
-                saveMultiple((MultipleBean) response);
+                saveMultiple(response);
             }
 
             @Override

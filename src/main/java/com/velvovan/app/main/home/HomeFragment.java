@@ -122,7 +122,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2 {
         }
 
         // 读取本地保存的偏好配置
-        FavSetBean favSetData = (FavSetBean) PreferenceHelper.getInstance(OneApplication.getInstance().getApplicationContext())
+        FavSetBean favSetData = PreferenceHelper.getInstance(OneApplication.getInstance().getApplicationContext())
                 .getObject("favSet", FavSetBean.class);
         // With no saved preference the currency mark stays null here until showFavSet sets it. The
         // socket request then falls back to "CNY".

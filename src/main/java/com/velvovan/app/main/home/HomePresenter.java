@@ -96,7 +96,7 @@ public class HomePresenter implements HomeContract.Presenter {
 
             @Override
             public void onResponse(MyAccountBean o) {
-                handleAccount((MyAccountBean) o);
+                handleAccount(o);
             }
 
             @Override
@@ -179,7 +179,7 @@ public class HomePresenter implements HomeContract.Presenter {
 
             @Override
             public void onResponse(BannerList o) {
-                handleBanners((BannerList) o);
+                handleBanners(o);
             }
 
             @Override
@@ -224,7 +224,7 @@ public class HomePresenter implements HomeContract.Presenter {
 
             @Override
             public void onResponse(ConfigFavSetBean o) {
-                handleConfig((ConfigFavSetBean) o);
+                handleConfig(o);
             }
 
             @Override

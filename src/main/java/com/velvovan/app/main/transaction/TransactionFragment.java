@@ -705,7 +705,7 @@ public class TransactionFragment extends BaseFragment implements TransactionCont
 
         titleText.requestFocus();
         loggedIn = OneApplication.getInstance().isLoggedIn();
-        FavSetBean object = (FavSetBean) PreferenceHelper.getInstance(OneApplication.getInstance().getApplicationContext())
+        FavSetBean object = PreferenceHelper.getInstance(OneApplication.getInstance().getApplicationContext())
                 .getObject("favSet", FavSetBean.class);
 
         if (object != null) {

@@ -174,7 +174,7 @@ public class QuptesDetailsFragment extends BaseFragment implements QuptesDetails
         dealAdapter = new OrderAdapter();
         // Read through the application context, so the preference lookup does not depend on this
         // fragment's context.
-        FavSetBean favSet = (FavSetBean) PreferenceHelper.getInstance(OneApplication.getInstance()
+        FavSetBean favSet = PreferenceHelper.getInstance(OneApplication.getInstance()
                 .getApplicationContext())
                 .getObject("favSet", FavSetBean.class);
         if (favSet != null) {
