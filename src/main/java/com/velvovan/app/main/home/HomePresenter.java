@@ -95,8 +95,8 @@ public class HomePresenter implements HomeContract.Presenter {
         httpClient.doGet(ApiConsts.URL.CURRENCY_MY_ACCOUNT, params, new GsonObjectCallback<MyAccountBean>() {
 
             @Override
-            public void onResponse(MyAccountBean o) {
-                handleAccount(o);
+            public void onResponse(MyAccountBean response) {
+                handleAccount(response);
             }
 
             @Override
@@ -178,8 +178,8 @@ public class HomePresenter implements HomeContract.Presenter {
         httpClient.doGet(ApiConsts.URL.PUB_SLIDE_IMG, null, new GsonObjectCallback<BannerList>() {
 
             @Override
-            public void onResponse(BannerList o) {
-                handleBanners(o);
+            public void onResponse(BannerList response) {
+                handleBanners(response);
             }
 
             @Override
@@ -223,8 +223,8 @@ public class HomePresenter implements HomeContract.Presenter {
         httpClient.doGet(ApiConsts.URL.PUB_CONFIG_CONTENT, params, new GsonObjectCallback<ConfigFavSetBean>() {
 
             @Override
-            public void onResponse(ConfigFavSetBean o) {
-                handleConfig(o);
+            public void onResponse(ConfigFavSetBean response) {
+                handleConfig(response);
             }
 
             @Override
