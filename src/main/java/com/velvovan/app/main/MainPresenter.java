@@ -59,10 +59,10 @@ public class MainPresenter implements MainContract.Presenter {
                 // currencies yields 4 drawer tabs, the first being this added one. A failed
                 // request leaves the view unchanged.
                 if (view.isViewActive()) {
-                    CurrencyListBean temp = new CurrencyListBean();
-                    temp.setId(-1);
-                    temp.setMark(OneApplication.getInstance().getString(R.string.optional));
-                    response.add(0, temp);
+                    CurrencyListBean favorite = new CurrencyListBean();
+                    favorite.setId(-1);
+                    favorite.setMark(OneApplication.getInstance().getString(R.string.optional));
+                    response.add(0, favorite);
                     view.showCurrencies(response);
                 }
             }
