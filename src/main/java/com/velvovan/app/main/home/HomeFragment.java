@@ -190,9 +190,9 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2 {
         // The height is the width divided by 1.875, which gives the 15/8 ratio. For example, a
         // 1080 px screen width gives a banner 576 px high.
         int height = (int) ((screenWidth) / 1.875);
-        RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(RelativeLayout
+        RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(RelativeLayout
                 .LayoutParams.MATCH_PARENT, height);
-        bannerPager.setLayoutParams(linearParams);
+        bannerPager.setLayoutParams(bannerParams);
 
         tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.increase_list)));
         tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.drop_list)));
