@@ -23,7 +23,7 @@ public interface QuptesDetailsContract {
 
     interface QuptesDetailsView extends BaseView<QuptesDetailsPresenter> {
 
-        void showDetail(RelationDetailBean rdb);
+        void showDetail(RelationDetailBean detail);
 
         void showDeals(List<RealTimeOrderBean> deals);
     }

@@ -71,12 +71,12 @@ public class QuptesDetailsFragment extends BaseFragment implements QuptesDetails
     }
 
     /**
-     * param2 is stored as the "relation" argument and becomes currencyRelation; the list screen
-     * passes its "trade/main" label here.
+     * currencyRelation is stored as the "relation" argument; the list screen passes its
+     * "trade/main" label here.
      */
-    public static QuptesDetailsFragment newInstance(String relationId, String param2, boolean isOptional) {
+    public static QuptesDetailsFragment newInstance(String relationId, String currencyRelation, boolean isOptional) {
         Bundle args = new Bundle();
-        args.putString("relation", param2);
+        args.putString("relation", currencyRelation);
         args.putString("relationId", relationId);
         args.putBoolean("isOptional", isOptional);
         QuptesDetailsFragment fragment = new QuptesDetailsFragment();
@@ -112,18 +112,18 @@ public class QuptesDetailsFragment extends BaseFragment implements QuptesDetails
     }
 
     @Override
-    public void showDetail(RelationDetailBean rdb) {
+    public void showDetail(RelationDetailBean detail) {
         // The colour for both the price and the change views is chosen by the first character of
         // the change string.
-        ViewUtils.setTextColorByState(getContext(), priceView, rdb.getUpsAndDowns().substring(0, 1));
-        ViewUtils.setTextColorByState(getContext(), upDownView, rdb.getUpsAndDowns().substring(0, 1));
-        priceView.setText(rdb.getNewTradePrice());
+        ViewUtils.setTextColorByState(getContext(), priceView, detail.getUpsAndDowns().substring(0, 1));
+        ViewUtils.setTextColorByState(getContext(), upDownView, detail.getUpsAndDowns().substring(0, 1));
+        priceView.setText(detail.getNewTradePrice());
         // Shows the legal-currency value after an approximately-equal sign, as a rough conversion.
-        legalView.setText(" \u2248 " + rdb.getToLegalCurrency());
-        upDownView.setText(rdb.getUpsAndDowns());
-        highView.setText(rdb.getMaxPrice());
-        lowView.setText(rdb.getMinPrice());
-        amountView.setText(rdb.getTwentyFourHoursAmountToTradeCurrency());
+        legalView.setText(" \u2248 " + detail.getToLegalCurrency());
+        upDownView.setText(detail.getUpsAndDowns());
+        highView.setText(detail.getMaxPrice());
+        lowView.setText(detail.getMinPrice());
+        amountView.setText(detail.getTwentyFourHoursAmountToTradeCurrency());
     }
 
     @Override
