@@ -236,14 +236,13 @@ public class QuptesDetailsFragment extends BaseFragment implements QuptesDetails
         webView.setBackgroundColor(0);
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
-        WebSettings s = webView.getSettings();
         if (Build.VERSION.SDK_INT >= 21) {
-            s.setMixedContentMode(s.getMixedContentMode());
+            webSettings.setMixedContentMode(webSettings.getMixedContentMode());
         }
         if (Build.VERSION.SDK_INT >= 19) {
             // Cached resources are used whenever present, even when expired; the network is used
             // only when nothing is cached.
-            s.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+            webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
         // "BTC/CNY".
         String[] relation = currencyRelation.split("/");
