@@ -28,8 +28,7 @@ public class MinePresenter implements MineContract.Presenter {
      */
     @Override
     public void loadUserInfo() {
-        boolean login = OneApplication.getInstance().isLoggedIn();
-        if (!login) return;
+        if (!OneApplication.getInstance().isLoggedIn()) return;
 
         httpUtils.doGet(ApiConsts.URL.USER_INFO, null, new GsonObjectCallback<UserInfoBean>() {
             @Override

@@ -78,8 +78,7 @@ public class SearchPresenterImpl implements SearchContract.SearchPresenter {
                         intent.setAction("main");
                         intent.putExtra("main", "addFav");
                         intent.putExtra("relationId", relationId);
-                        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(OneApplication.getInstance());
-                        localBroadcastManager.sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(OneApplication.getInstance()).sendBroadcast(intent);
                     }
 
                     @Override
