@@ -69,7 +69,7 @@ public class TransactionFragment extends BaseFragment implements TransactionCont
     private boolean updatingSeekBar;
     private boolean updatingInput;
     private String[] priceTypeLabels;
-    private CountryPopupAdapter priceTypeAdapter;
+    private PriceTypePopupAdapter priceTypeAdapter;
     private ListPopupWindow priceTypePopup;
     private TransactionContract.Presenter presenter;
     private MainActivity mainActivity;
@@ -603,7 +603,7 @@ public class TransactionFragment extends BaseFragment implements TransactionCont
         sellDepthAdapter = new OrderBookAdapter(getResources().getColor(R.color.colorRed), false, sellDepth);
 
         priceTypeLabels = getResources().getStringArray(R.array.transac_prices);
-        priceTypeAdapter = new CountryPopupAdapter();
+        priceTypeAdapter = new PriceTypePopupAdapter();
         priceTypePopup = new ListPopupWindow(getContext());
         priceTypePopup.setAdapter(priceTypeAdapter);
     }
@@ -995,7 +995,7 @@ public class TransactionFragment extends BaseFragment implements TransactionCont
      * getCount is fixed at 1. The one row shows whichever label is not the current price type, so
      * it is index 1 while in limit mode and index 0 otherwise.
      */
-    private class CountryPopupAdapter extends BaseAdapter {
+    private class PriceTypePopupAdapter extends BaseAdapter {
         @Override
         public int getCount() {
             return 1;
@@ -1013,31 +1013,31 @@ public class TransactionFragment extends BaseFragment implements TransactionCont
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            CountryViewHolder holder;
+            PriceTypeViewHolder holder;
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.mine_item_invite_popup, parent, false);
-                holder = new CountryViewHolder(convertView);
+                holder = new PriceTypeViewHolder(convertView);
                 convertView.setTag(holder);
             } else {
-                holder = (CountryViewHolder) convertView.getTag();
+                holder = (PriceTypeViewHolder) convertView.getTag();
             }
 
             // the single entry offers the price type that is not selected
             if (isLimit) {
-                holder.countryText.setText(priceTypeLabels[1]);
+                holder.labelText.setText(priceTypeLabels[1]);
             } else {
-                holder.countryText.setText(priceTypeLabels[0]);
+                holder.labelText.setText(priceTypeLabels[0]);
             }
             return convertView;
         }
     }
 
-    private class CountryViewHolder extends RecyclerView.ViewHolder {
-        TextView countryText;
+    private class PriceTypeViewHolder extends RecyclerView.ViewHolder {
+        TextView labelText;
 
-        CountryViewHolder(View itemView) {
+        PriceTypeViewHolder(View itemView) {
             super(itemView);
-            countryText = itemView.findViewById(R.id.tv_country);
+            labelText = itemView.findViewById(R.id.tv_country);
         }
     }
 
