@@ -705,11 +705,11 @@ public class TransactionFragment extends BaseFragment implements TransactionCont
 
         titleText.requestFocus();
         loggedIn = OneApplication.getInstance().isLoggedIn();
-        FavSetBean object = PreferenceHelper.getInstance(OneApplication.getInstance().getApplicationContext())
+        FavSetBean favSet = PreferenceHelper.getInstance(OneApplication.getInstance().getApplicationContext())
                 .getObject("favSet", FavSetBean.class);
 
-        if (object != null) {
-            legalCurrency = object.getMark();
+        if (favSet != null) {
+            legalCurrency = favSet.getMark();
         }
 
         if (TextUtils.isEmpty(market.getCurrencyRelation())) {
@@ -975,16 +975,16 @@ public class TransactionFragment extends BaseFragment implements TransactionCont
         // Focusing either input while logged out opens the login screen instead of allowing entry.
         priceInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b && !OneApplication.getInstance().isLoggedIn()) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus && !OneApplication.getInstance().isLoggedIn()) {
                     startActivity(new Intent(getContext(), LoginActivity.class));
                 }
             }
         });
         quantityInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b && !OneApplication.getInstance().isLoggedIn()) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus && !OneApplication.getInstance().isLoggedIn()) {
                     startActivity(new Intent(getContext(), LoginActivity.class));
                 }
             }
