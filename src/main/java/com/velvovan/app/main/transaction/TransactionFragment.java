@@ -102,8 +102,8 @@ public class TransactionFragment extends BaseFragment implements TransactionCont
     private String sellQuantity = "0";
     private String sellMarketAmount = "0";
     private String buyMarketAmount = "0";
-    private boolean buyDepthFirstLoad = true;
-    private boolean sellDepthFirstLoad = true;
+    private boolean buyPriceFirstLoad = true;
+    private boolean sellPriceFirstLoad = true;
     private String relationId = "0";
     // seek bar progress that stands for the full available amount
     private final double precisionScale = 1e7;
@@ -400,7 +400,7 @@ public class TransactionFragment extends BaseFragment implements TransactionCont
 
         buyDepthAdapter.notifyDataSetChanged();
 
-        if (sellDepthFirstLoad) {
+        if (sellPriceFirstLoad) {
             if ((TextUtils.isEmpty(sellPrice) || "0".equals(sellPrice)) && buyDepth.size() > 0) {
                 sellPrice = buyDepth.get(0).getPrice();
                 if (!isBuy && isLimit) {
@@ -409,7 +409,7 @@ public class TransactionFragment extends BaseFragment implements TransactionCont
             }
         }
 
-        sellDepthFirstLoad = false;
+        sellPriceFirstLoad = false;
     }
 
     @Override
@@ -431,7 +431,7 @@ public class TransactionFragment extends BaseFragment implements TransactionCont
         this.sellDepth.addAll(sellDepths);
 
         sellDepthAdapter.notifyDataSetChanged();
-        if (buyDepthFirstLoad) {
+        if (buyPriceFirstLoad) {
             if ((TextUtils.isEmpty(buyPrice) || "0".equals(buyPrice)) && sellDepth.size() > 0) {
                 buyPrice = sellDepth.get(sellDepth.size() - 1).getPrice();
                 if (isBuy && isLimit) {
@@ -440,7 +440,7 @@ public class TransactionFragment extends BaseFragment implements TransactionCont
             }
         }
 
-        buyDepthFirstLoad = false;
+        buyPriceFirstLoad = false;
     }
 
     /**
@@ -475,8 +475,8 @@ public class TransactionFragment extends BaseFragment implements TransactionCont
         buyMarketAmount = "0";
         buyTurnover = "0";
         sellTurnover = "0";
-        buyDepthFirstLoad = true;
-        sellDepthFirstLoad = true;
+        buyPriceFirstLoad = true;
+        sellPriceFirstLoad = true;
         if (buyDepth != null) {
             buyDepth.clear();
             buyDepthAdapter.notifyDataSetChanged();
