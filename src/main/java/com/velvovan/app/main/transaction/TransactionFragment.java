@@ -1059,7 +1059,7 @@ public class TransactionFragment extends BaseFragment implements TransactionCont
         private void bindRow(OrderRowViewHolder holder, final int pos) {
             // Buy rows are numbered 1 to 5 from the top, sell rows 5 to 1, so level 1 sits next to
             // the latest price on both sides.
-            holder.orderIdText.setText(String.valueOf(isBuySide ? pos + 1 : 5 - pos));
+            holder.levelText.setText(String.valueOf(isBuySide ? pos + 1 : 5 - pos));
             if (depthList.size() > pos) {
                 holder.priceText.setText(depthList.get(pos).getPrice());
                 holder.quantityText.setText(TextUtils.isEmpty(depthList.get(pos).getAmount()) ? "" : AppUtils.formatCompactNumber(depthList.get(pos).getAmount()));
@@ -1098,14 +1098,14 @@ public class TransactionFragment extends BaseFragment implements TransactionCont
     }
 
     class OrderRowViewHolder extends RecyclerView.ViewHolder {
-        TextView orderIdText;
+        TextView levelText;
         TextView priceText;
         TextView quantityText;
         LinearLayout rowLayout;
 
         OrderRowViewHolder(View itemView, @ColorInt int color) {
             super(itemView);
-            orderIdText = itemView.findViewById(R.id.tv_id);
+            levelText = itemView.findViewById(R.id.tv_id);
             priceText = itemView.findViewById(R.id.tv_price);
             quantityText = itemView.findViewById(R.id.tv_quantity);
             rowLayout = itemView.findViewById(R.id.ll_item);
