@@ -65,7 +65,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs M1–M8, M13 and M14: the shell, home, quotes, details, search and the Mine page, from the app's start. */
+/** The shell, home, quotes, details, search and the Mine page, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
 
@@ -124,7 +124,7 @@ public class MainJobsTest {
     }
 
     @Test
-    public void m1SplashLogsOutAsksForStorageAndOpensMain() throws Exception {
+    public void splashLogsOutAsksForStorageAndOpensMain() throws Exception {
         AppUtils.saveToken("left-over");
         Application app = RuntimeEnvironment.getApplication();
         Activity load = Robolectric.buildActivity(LoadActivity.class).setup().get();
@@ -163,7 +163,7 @@ public class MainJobsTest {
     }
 
     @Test
-    public void m2TabsBroadcastsAndBackTwice() throws Exception {
+    public void tabsBroadcastsAndBackTwice() throws Exception {
         main = launchApp();
         tab(main, R.id.rb_mine);
         assertTrue(shown(main, MineNotLoginFragment.class) != null);
@@ -186,7 +186,7 @@ public class MainJobsTest {
     }
 
     @Test
-    public void m3BannersTurnAndOpenTheirPage() throws Exception {
+    public void bannersTurnAndOpenTheirPage() throws Exception {
         main = launchApp();
         final ViewPager pager = shown(main, HomeFragment.class).findViewById(R.id.vp_banner);
         idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
@@ -201,7 +201,7 @@ public class MainJobsTest {
     }
 
     @Test
-    public void m4RankingAndTickerAreLive() throws Exception {
+    public void rankingAndTickerAreLive() throws Exception {
         main = launchApp();
         View home = shown(main, HomeFragment.class);
         RecyclerView ranking = home.findViewById(R.id.rlv_up_down);
@@ -218,7 +218,7 @@ public class MainJobsTest {
     }
 
     @Test
-    public void m5TotalAssetsAndTheHideToggle() throws Exception {
+    public void totalAssetsAndTheHideToggle() throws Exception {
         main = launchApp();
         View home = shown(main, HomeFragment.class);
         assertEquals(View.VISIBLE, home.findViewById(R.id.rl_logout).getVisibility());
@@ -236,7 +236,7 @@ public class MainJobsTest {
     }
 
     @Test
-    public void m6QuotesPerCurrencyAreLive() throws Exception {
+    public void quotesPerCurrencyAreLive() throws Exception {
         main = launchApp();
         tab(main, R.id.rb_quotes);
         row(shownList(main), "ETH/USDT");
@@ -275,7 +275,7 @@ public class MainJobsTest {
     }
 
     @Test
-    public void m7FavouriteFromQuotesShowsInFavouritesAndOnTrade() throws Exception {
+    public void favouriteFromQuotesShowsInFavouritesAndOnTrade() throws Exception {
         main = launchApp();
         logInNewUser(backend, "fav@example.com");
         tab(main, R.id.rb_transaction);
@@ -296,7 +296,7 @@ public class MainJobsTest {
     }
 
     @Test
-    public void m8DetailsAreLiveAndSellJumpsToTrade() throws Exception {
+    public void detailsAreLiveAndSellJumpsToTrade() throws Exception {
         String maker = register(backend, "maker@example.com", "secret123");
         backend.deposit("maker@example.com", "USDT", 1000);
         order(backend, maker, "1", "1", "2", "0", "215");
@@ -347,7 +347,7 @@ public class MainJobsTest {
     }
 
     @Test
-    public void m13SearchOpensDetailsAndFavourites() throws Exception {
+    public void searchOpensDetailsAndFavourites() throws Exception {
         main = launchApp();
         logInNewUser(backend, "search@example.com");
         tab(main, R.id.rb_quotes);
@@ -371,7 +371,7 @@ public class MainJobsTest {
     }
 
     @Test
-    public void m14MinePageAndItsEntries() throws Exception {
+    public void minePageAndItsEntries() throws Exception {
         main = launchApp();
         tab(main, R.id.rb_mine);
         View out = shown(main, MineNotLoginFragment.class);

@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs M9–M12 on the Trade tab, and the checks on price, amount, balance and turnover that orders rest on. */
+/** The Trade tab, and the checks on price, amount, balance and turnover that orders rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeJobsTest {
 
@@ -108,7 +108,7 @@ public class TradeJobsTest {
     }
 
     @Test
-    public void m9TradeShowsPairBookLatestPriceBalanceAndOrders() throws Exception {
+    public void tradeShowsPairBookLatestPriceBalanceAndOrders() throws Exception {
         String maker = register(backend, "maker@example.com", "secret123");
         backend.deposit("maker@example.com", "BTC", 1);
         order(backend, maker, "1", "2", "1", "43100", "0.5");
@@ -136,7 +136,7 @@ public class TradeJobsTest {
     }
 
     @Test
-    public void m10DrawerSwitchesThePair() throws Exception {
+    public void drawerSwitchesThePair() throws Exception {
         openTrade("drawer@example.com", 10, 0);
         click(R.id.ibtn_left);
         ((DrawerLayout) main.findViewById(R.id.dl_main)).openDrawer(Gravity.START, false);
@@ -154,7 +154,7 @@ public class TradeJobsTest {
     }
 
     @Test
-    public void m11m12LimitBuyRestsAmongOpenOrdersAndIsCancelled() throws Exception {
+    public void limitBuyRestsAmongOpenOrdersAndIsCancelled() throws Exception {
         openTrade("limit@example.com", 1000, 0);
         type(R.id.et_price, "400");
         type(R.id.et_quantity, "2");
@@ -178,7 +178,7 @@ public class TradeJobsTest {
     }
 
     @Test
-    public void m11MarketSellFillsAndMovesTheBalance() throws Exception {
+    public void marketSellFillsAndMovesTheBalance() throws Exception {
         openTrade("market@example.com", 0, 1);
         click(R.id.rbtn_sell);
         assertTrue(shown(R.id.tv_balance).contains(" 1 BTC"));
