@@ -1,6 +1,6 @@
 /*
  * Hosts the safety-verification step. It reads the isResult, account and type extras, sets up a
- * title bar whose back button finishes the activity, and places a CheckLoginFragment in
+ * title bar whose back button finishes the activity, and places a SafetyFragment in
  * contentFrame. A new SafetyPresenter is bound to that fragment on every initView call.
  */
 package com.velvovan.app.user.safety;
@@ -42,15 +42,15 @@ public class SafetyActivity extends BaseActivity {
 
         // Reuses a fragment the FragmentManager has already restored, for example after a
         // configuration change, so a second copy is not added.
-        CheckLoginFragment checkLoginFragment = (CheckLoginFragment) getSupportFragmentManager().findFragmentById(R.id.contentFrame);
-        if (checkLoginFragment == null) {
-            checkLoginFragment = CheckLoginFragment.newInstance(resultMode, account, type);
-            FragmentUtils.addFragment(getSupportFragmentManager(), checkLoginFragment, R.id.contentFrame);
+        SafetyFragment safetyFragment = (SafetyFragment) getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+        if (safetyFragment == null) {
+            safetyFragment = SafetyFragment.newInstance(resultMode, account, type);
+            FragmentUtils.addFragment(getSupportFragmentManager(), safetyFragment, R.id.contentFrame);
         }
 
         // No reference is kept here because the presenter links itself through setPresenter in its
         // constructor. The fragment needs that link before onResume calls presenter.start().
-        new SafetyPresenter(checkLoginFragment, OkHttpUtils.getInstance());
+        new SafetyPresenter(safetyFragment, OkHttpUtils.getInstance());
     }
 
     @Override

@@ -92,7 +92,7 @@ public class SafetyPresenter implements SafetyContract.Presenter {
             return;
         }
 
-        // In CheckLoginFragment, hideLoading shows the dialog, and both callbacks below close it
+        // In SafetyFragment, hideLoading shows the dialog, and both callbacks below close it
         // through showLoading.
         view.hideLoading();
         Map<String, String> map = new HashMap<>();
@@ -129,7 +129,7 @@ public class SafetyPresenter implements SafetyContract.Presenter {
                 if (view.isViewAttached()) {
                     view.showToast(message);
                     view.showLoading();
-                    // resumeLoad leaves the user on the form to try again; CheckLoginFragment's
+                    // resumeLoad leaves the user on the form to try again; SafetyFragment's
                     // version does nothing.
                     view.resumeLoad();
                 }

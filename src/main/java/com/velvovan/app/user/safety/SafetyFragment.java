@@ -24,7 +24,7 @@ import com.velvovan.app.base.BaseFragment;
 import com.velvovan.app.mine.bean.MultipleBean;
 import com.velvovan.app.utils.AppUtils;
 
-public class CheckLoginFragment extends BaseFragment implements SafetyContract.View2 {
+public class SafetyFragment extends BaseFragment implements SafetyContract.View2 {
     private boolean resultMode;
 
     private SafetyContract.Presenter presenter;
@@ -40,15 +40,15 @@ public class CheckLoginFragment extends BaseFragment implements SafetyContract.V
      * The Bundle keys match the Intent extras that SafetyActivity reads, and the arguments are
      * kept when the fragment is re-created.
      */
-    public static CheckLoginFragment newInstance(boolean resultMode, String account, int type) {
+    public static SafetyFragment newInstance(boolean resultMode, String account, int type) {
         Bundle args = new Bundle();
         args.putBoolean("isResult", resultMode);
         args.putString("account", account);
         args.putInt("type", type);
 
-        CheckLoginFragment checkLoginFragment = new CheckLoginFragment();
-        checkLoginFragment.setArguments(args);
-        return checkLoginFragment;
+        SafetyFragment safetyFragment = new SafetyFragment();
+        safetyFragment.setArguments(args);
+        return safetyFragment;
     }
 
     @Override
@@ -153,17 +153,17 @@ public class CheckLoginFragment extends BaseFragment implements SafetyContract.V
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_send_email:
-                AppUtils.logInfo("CheckLoginFragment", "发送邮箱验证码");
+                AppUtils.logInfo("SafetyFragment", "发送邮箱验证码");
                 // The code goes to the bound address stored in bean, not to a typed value. The
                 // presenter validates it as an email before sending.
                 presenter.sendCode(bean.getU_email(), "email");
                 break;
             case R.id.tv_send_sms:
-                AppUtils.logInfo("CheckLoginFragment", "发送短信验证码");
+                AppUtils.logInfo("SafetyFragment", "发送短信验证码");
                 presenter.sendCode(bean.getU_mobile(), "phone");
                 break;
             case R.id.btn_confirm:
-                AppUtils.logInfo("CheckLoginFragment", "确认");
+                AppUtils.logInfo("SafetyFragment", "确认");
                 // All three inputs are passed even when their rows are hidden; the presenter
                 // decides which ones must be filled.
                 presenter.verifyCodes(bean,
