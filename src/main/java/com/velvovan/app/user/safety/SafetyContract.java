@@ -21,7 +21,7 @@ public interface SafetyContract {
 
         void finishWithResult(String emailCode, String googleCode);
 
-        void finishCancelled();
+        void finishVerified();
 
         void hideLoading();
 
@@ -33,10 +33,10 @@ public interface SafetyContract {
          * The type argument picks the button: "email" means the email sender, and any other value
          * means the SMS sender.
          */
-        void setSendButtonText(String time, String type);
+        void setSendButtonText(String text, String type);
 
         void setSendEnabled(boolean enabled, String type);
 
-        void resumeLoad();
+        void onVerifyFailed();
     }
 }

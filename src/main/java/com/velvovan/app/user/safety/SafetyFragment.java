@@ -52,7 +52,7 @@ public class SafetyFragment extends BaseFragment implements SafetyContract.View2
     }
 
     @Override
-    public void resumeLoad() {
+    public void onVerifyFailed() {
 
     }
 
@@ -92,12 +92,12 @@ public class SafetyFragment extends BaseFragment implements SafetyContract.View2
     }
 
     @Override
-    public void setSendButtonText(String messgae, String bizType) {
+    public void setSendButtonText(String text, String bizType) {
         // Any bizType other than "email", such as the presenter's "phone", targets the SMS button.
         if ("email".equals(bizType)) {
-            sendEmailButton.setText(messgae);
+            sendEmailButton.setText(text);
         } else {
-            sendSmsButton.setText(messgae);
+            sendSmsButton.setText(text);
         }
 
     }
@@ -130,21 +130,21 @@ public class SafetyFragment extends BaseFragment implements SafetyContract.View2
     }
 
     @Override
-    public void finishCancelled() {
+    public void finishVerified() {
         // Uses the same result code 200 as finishWithResult, but sends no data Intent.
         getActivity().setResult(200);
         getActivity().finish();
     }
 
     @Override
-    public void hideLoading() {
-        // showLoadingDialog(false) displays the dialog. SafetyPresenter calls hideLoading just
+    public void showLoading() {
+        // showLoadingDialog(false) displays the dialog. SafetyPresenter calls showLoading just
         // before its verify request.
         showLoadingDialog(false);
     }
 
     @Override
-    public void showLoading() {
+    public void hideLoading() {
         // Dismisses the dialog; SafetyPresenter calls this from both verify callbacks.
         dismissLoadingDialog();
     }

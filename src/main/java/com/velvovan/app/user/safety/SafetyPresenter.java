@@ -36,7 +36,7 @@ public class SafetyPresenter implements SafetyContract.Presenter {
     public void start() {
         // The "multiple" key is written by ResetPasswordPresenter just before it opens the safety
         // screen.
-        MultipleBean bean = (MultipleBean) PreferenceHelper.getInstance(OneApplication.getInstance().getApplicationContext()).getObject("multiple", MultipleBean.class);
+        MultipleBean bean = PreferenceHelper.getInstance(OneApplication.getInstance().getApplicationContext()).getObject("multiple", MultipleBean.class);
         view.showBindInfo(bean);
     }
 
@@ -92,9 +92,8 @@ public class SafetyPresenter implements SafetyContract.Presenter {
             return;
         }
 
-        // In SafetyFragment, hideLoading shows the dialog, and both callbacks below close it
-        // through showLoading.
-        view.hideLoading();
+        // The dialog shown here is closed by both callbacks below through hideLoading.
+        view.showLoading();
         Map<String, String> map = new HashMap<>();
         map.put("app", "1");//app端验证
         // Only non-empty values are added, so the request carries just the contacts and codes that
@@ -128,20 +127,20 @@ public class SafetyPresenter implements SafetyContract.Presenter {
             public void onFailed(int code, String message) {
                 if (view.isViewAttached()) {
                     view.showToast(message);
-                    view.showLoading();
-                    // resumeLoad leaves the user on the form to try again; SafetyFragment's
+                    view.hideLoading();
+                    // onVerifyFailed leaves the user on the form to try again; SafetyFragment's
                     // version does nothing.
-                    view.resumeLoad();
+                    view.onVerifyFailed();
                 }
             }
 
             @Override
             public void onResponse(Object response) {
                 if (view.isViewAttached()) {
-                    view.showLoading();
-                    // A successful check ends through finishCancelled, which sets result 200 with
+                    view.hideLoading();
+                    // A successful check ends through finishVerified, which sets result 200 with
                     // no data.
-                    view.finishCancelled();
+                    view.finishVerified();
 
                 }
             }
