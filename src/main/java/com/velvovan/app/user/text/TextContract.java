@@ -1,6 +1,6 @@
 /*
- * Declares the two-way link between TextFragment, which implements Presenter and renders HTML, and
- * TextPresenter, which implements View2 and fetches text by type.
+ * Declares the two-way link between TextFragment, which implements View2 and renders HTML, and
+ * TextPresenter, which implements Presenter and fetches text by type.
  */
 package com.velvovan.app.user.text;
 
@@ -12,11 +12,11 @@ import com.velvovan.app.base.BaseView;
  */
 public interface TextContract {
 
-    interface View2 extends BasePresenter {
-        void showContent(String type);
+    interface Presenter extends BasePresenter {
+        void loadContent(String type);
     }
 
-    interface Presenter extends BaseView<View2> {
-        void loadContent(String content);
+    interface View2 extends BaseView<Presenter> {
+        void showContent(String content);
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Renders HTML into a single TextView. newInstance stores type and content as arguments, and
  * onCreate reads them back. In onResume, non-empty content is shown directly. Otherwise the
- * attached presenter fetches text for the type and hands the result back through loadContent.
+ * attached presenter fetches text for the type and hands the result back through showContent.
  */
 package com.velvovan.app.user.text;
 
@@ -17,14 +17,14 @@ import android.widget.TextView;
 import com.velvovan.app.R;
 import com.velvovan.app.base.BaseFragment;
 
-public class TextFragment extends BaseFragment implements TextContract.Presenter {
+public class TextFragment extends BaseFragment implements TextContract.View2 {
 
     private TextView textView;
 
     private String type;
     private String content;
 
-    private TextContract.View2 presenter;
+    private TextContract.Presenter presenter;
 
 
     public TextFragment() {
@@ -60,8 +60,8 @@ public class TextFragment extends BaseFragment implements TextContract.Presenter
     }
 
     @Override
-    public void attachView(TextContract.View2 view) {
-        presenter = view;
+    public void attachView(TextContract.Presenter presenter) {
+        this.presenter = presenter;
     }
 
     @Override
@@ -76,15 +76,15 @@ public class TextFragment extends BaseFragment implements TextContract.Presenter
         // Null or empty content falls back to a network fetch. presenter is set only by
         // attachView, so that call must happen before this runs.
         if(TextUtils.isEmpty(content)){
-            presenter.showContent(type);
+            presenter.loadContent(type);
         }else {
             textView.setText(Html.fromHtml(content));
         }
     }
 
     @Override
-    public void loadContent(String notification_info) {
-        textView.setText(Html.fromHtml(notification_info));
+    public void showContent(String text) {
+        textView.setText(Html.fromHtml(text));
     }
 
     @Override

@@ -1,7 +1,7 @@
 /*
  * Fetches text for TextFragment from a configuration endpoint when no inline content was passed.
- * The constructor registers this object with the view. showContent builds the query and passes the
- * first returned item's content to loadContent.
+ * The constructor registers this object with the view. loadContent builds the query and passes the
+ * first returned item's content to showContent.
  */
 package com.velvovan.app.user.text;
 
@@ -12,12 +12,12 @@ import com.velvovan.app.user.bean.TextBean;
 
 import java.util.HashMap;
 
-public class TextPresenter implements TextContract.View2 {
+public class TextPresenter implements TextContract.Presenter {
 
-    private TextContract.Presenter view;
+    private TextContract.View2 view;
     private OkHttpUtils httpClient;
 
-    public TextPresenter(TextContract.Presenter view, OkHttpUtils httpClient) {
+    public TextPresenter(TextContract.View2 view, OkHttpUtils httpClient) {
         this.view = view;
         this.httpClient = httpClient;
         view.attachView(this);
@@ -29,21 +29,20 @@ public class TextPresenter implements TextContract.View2 {
     }
 
     @Override
-    public void showContent(String type) {
-        HashMap<String, String> parmas = new HashMap<>();
+    public void loadContent(String type) {
+        HashMap<String, String> params = new HashMap<>();
 
         // The type parameter is always 7. A keyword is added only for type_agreement, and other
         // types send type alone. A null type makes the string switch throw.
-        parmas.put("type", 7+"");
+        params.put("type", 7+"");
         switch (type){
             case "type_agreement":
-                parmas.put("keyword", "agree");
+                params.put("keyword", "agree");
                 break;
             default:
                 break;
         }
-        String url = ApiConsts.URL.PUB_CONFIG_CONTENT;
-        httpClient.doGet(url, parmas, new GsonObjectCallback<TextBean>() {
+        httpClient.doGet(ApiConsts.URL.PUB_CONFIG_CONTENT, params, new GsonObjectCallback<TextBean>() {
             @Override
             public void onResponse(TextBean response) {
                 handleResult(response);
@@ -53,7 +52,7 @@ public class TextPresenter implements TextContract.View2 {
                 // isActive stops writes to a fragment that is no longer added. An empty item list
                 // leaves the view unchanged.
                 if (view.isActive() && result.getItems().size() > 0) {
-                    view.loadContent(result.getItems().get(0).getContent());
+                    view.showContent(result.getItems().get(0).getContent());
 
                 }
             }
