@@ -21,7 +21,7 @@ public interface LoginContract {
     }
 
     interface LoginViewApi extends BaseView<LoginPresenterApi> {
-        void stopLoading();
+        void showLoading();
 
 
         void showCaptcha(Bitmap bitmap, String rand);

@@ -48,7 +48,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.LoginVi
     }
 
     @Override
-    public void stopLoading() {
+    public void showLoading() {
 
         // The presenter calls this just before it posts the login request, and calls hideLoading
         // once the response or failure arrives.
@@ -145,14 +145,14 @@ public class LoginFragment extends BaseFragment implements LoginContract.LoginVi
             case R.id.tv_forget_pwd:
                 AppUtils.logInfo("LoginFragment", "忘记密码");
                 //忘记密码
-                Intent intent1 = new Intent(getContext(), ResetActivity.class);
-                startActivity(intent1);
+                Intent resetIntent = new Intent(getContext(), ResetActivity.class);
+                startActivity(resetIntent);
                 break;
             case R.id.tv_create:
                 AppUtils.logInfo("LoginFragment", "创建账号");
                 //创建账号
-                Intent intent2 = new Intent(getContext(), RegisterActivity.class);
-                startActivity(intent2);
+                Intent registerIntent = new Intent(getContext(), RegisterActivity.class);
+                startActivity(registerIntent);
                 break;
         }
     }

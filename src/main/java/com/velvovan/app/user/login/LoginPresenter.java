@@ -69,7 +69,7 @@ public class LoginPresenter implements LoginContract.LoginPresenterApi {
             return;
         }
 
-        view.stopLoading();
+        view.showLoading();
 
         HashMap<String, String> data = new HashMap<>();
         // Only the account is trimmed. The password and code are sent exactly as typed.
