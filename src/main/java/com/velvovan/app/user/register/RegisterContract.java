@@ -14,14 +14,14 @@ public interface RegisterContract {
          * RegisterPresenter treats the argument as the account to check, and on success it sends a
          * verification code to that account.
          */
-        void checkPhoneRegistered(String phoneNumber);
+        void checkAccountRegistered(String account);
 
         void register(String account, String code, String pwd, String invite, boolean agree);
 
     }
 
     interface RegisterViewApi extends BaseView<RegisterPresenterApi> {
-        void stopLoading();
+        void showLoading();
 
 
         void showError(String error);

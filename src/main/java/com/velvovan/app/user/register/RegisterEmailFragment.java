@@ -37,7 +37,7 @@ public class RegisterEmailFragment extends BaseFragment implements RegisterContr
     }
 
     @Override
-    public void stopLoading() {
+    public void showLoading() {
         showLoading(false);
     }
 
@@ -107,7 +107,7 @@ public class RegisterEmailFragment extends BaseFragment implements RegisterContr
                 AppUtils.logInfo("RegisterEmailFragment", "发送验证码");
                 // The email input goes to the existence check first. Only if that succeeds does
                 // the presenter request a verification code.
-                presenter.checkPhoneRegistered(accountInput.getText().toString());
+                presenter.checkAccountRegistered(accountInput.getText().toString());
                 break;
             case R.id.cb_status:
 
@@ -116,10 +116,10 @@ public class RegisterEmailFragment extends BaseFragment implements RegisterContr
                 break;
             case R.id.tv_agreement:
                 //用户协议
-                Intent intent1 = new Intent(getContext(), TextActivity.class);
-                intent1.putExtra("title",getString(R.string.user_agreement));
-                intent1.putExtra("type", "type_agreement");
-                startActivity(intent1);
+                Intent intent = new Intent(getContext(), TextActivity.class);
+                intent.putExtra("title",getString(R.string.user_agreement));
+                intent.putExtra("type", "type_agreement");
+                startActivity(intent);
                 break;
             case R.id.btn_complete:
                 //完成按钮点击

@@ -25,7 +25,7 @@ public class RegisterPresenter implements RegisterContract.RegisterPresenterApi 
     private RegisterContract.RegisterViewApi view;
     private OkHttpUtils httpClient;
     /**
-     * Created once by startCountDown in the constructor. Every send in the presenter's lifetime
+     * Created once by initTimer in the constructor. Every send in the presenter's lifetime
      * starts and cancels this same instance.
      */
     private CountDownTimer countDownTimer;
@@ -35,7 +35,7 @@ public class RegisterPresenter implements RegisterContract.RegisterPresenterApi 
         this.httpClient = httpClient;
         view.setPresenter(this);
         // This only builds the timer. Nothing runs until sendVerifyCode succeeds.
-        startCountDown();
+        initTimer();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class RegisterPresenter implements RegisterContract.RegisterPresenterApi 
     }
 
     @Override
-    public void checkPhoneRegistered(final String account) {
+    public void checkAccountRegistered(final String account) {
         // The account must be non-empty; the address itself is checked when the code is sent.
         if (TextUtils.isEmpty(account)) {
             view.showError(OneApplication.getInstance().getApplicationContext().getString(R.string.input_phone_please));
@@ -119,7 +119,7 @@ public class RegisterPresenter implements RegisterContract.RegisterPresenterApi 
         }
 
 
-        view.stopLoading();
+        view.showLoading();
 
 
         HashMap<String, String> data = new HashMap<>();
@@ -156,7 +156,7 @@ public class RegisterPresenter implements RegisterContract.RegisterPresenterApi 
             }
         });
     }
-    public void startCountDown() {
+    public void initTimer() {
 
         // The retry text is read once and appended after the seconds on every tick.
         final String retry = OneApplication.getInstance().getApplicationContext().getString(R.string.retry_after);
@@ -187,10 +187,10 @@ public class RegisterPresenter implements RegisterContract.RegisterPresenterApi 
         };
 
     }
-    public void sendVerifyCode(String phone) {
+    public void sendVerifyCode(String account) {
         // The account is validated as an email again before sending. If validation fails, the
-        // control that checkPhoneRegistered disabled is enabled again for a retry.
-        if (!AppUtils.validateEmail(OneApplication.getInstance().getApplicationContext(), phone)) {
+        // control that checkAccountRegistered disabled is enabled again for a retry.
+        if (!AppUtils.validateEmail(OneApplication.getInstance().getApplicationContext(), account)) {
             view.setSendEnabled(true);
             return;
         }
@@ -199,7 +199,7 @@ public class RegisterPresenter implements RegisterContract.RegisterPresenterApi 
 
         HashMap<String, String> data = new HashMap<>();
         // The account being registered is sent as "accept_device".
-        data.put("accept_device", phone);
+        data.put("accept_device", account);
         data.put("site", "1");
 
         httpClient.doPost(ApiConsts.URL.AUTH_SEND_YZM, data, new GsonObjectCallback<Object>() {
