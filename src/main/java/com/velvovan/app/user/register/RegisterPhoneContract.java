@@ -22,7 +22,7 @@ public interface RegisterPhoneContract {
     }
 
     interface RegisterPhoneViewApi extends BaseView<RegisterPhonePresenterApi> {
-        void stopLoading();
+        void onRegisterFailed();
 
         void showError(String error);
 
@@ -30,10 +30,10 @@ public interface RegisterPhoneContract {
 
         void setSendText(String s);
 
-        void hideLoading();
-
-        void onRegisterFailed();
-
         void notifyRegisterSuccess();
+
+        void showLoading();
+
+        void hideLoading();
     }
 }

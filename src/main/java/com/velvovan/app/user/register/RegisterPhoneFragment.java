@@ -48,7 +48,7 @@ public class RegisterPhoneFragment extends BaseFragment implements RegisterPhone
     }
 
     @Override
-    public void stopLoading() {
+    public void onRegisterFailed() {
 
     }
 
@@ -86,7 +86,7 @@ public class RegisterPhoneFragment extends BaseFragment implements RegisterPhone
      * main=login, then finishes the host activity.
      */
     @Override
-    public void hideLoading() {
+    public void notifyRegisterSuccess() {
         Intent intent = new Intent();
         intent.setAction("main");
         intent.putExtra("main", "login");
@@ -99,16 +99,16 @@ public class RegisterPhoneFragment extends BaseFragment implements RegisterPhone
      * registration. It calls into BaseFragment's progress handling.
      */
     @Override
-    public void onRegisterFailed() {
+    public void showLoading() {
         showProgress(false);
     }
 
     /**
      * Called on both outcomes of the register request. It closes the progress begun in
-     * onRegisterFailed.
+     * showLoading.
      */
     @Override
-    public void notifyRegisterSuccess() {
+    public void hideLoading() {
         dismissProgress();
     }
 

@@ -117,8 +117,8 @@ public class RegisterPresenterImpl implements RegisterPhoneContract.RegisterPhon
             return;
         }
         // Reached only after all checks pass. Both request callbacks then close the progress
-        // through notifyRegisterSuccess.
-        view.onRegisterFailed();
+        // through hideLoading.
+        view.showLoading();
         HashMap<String, String> parameter = new HashMap<>();
         // The invite_code key is left out entirely when the field is empty, rather than sent
         // blank.
@@ -136,19 +136,19 @@ public class RegisterPresenterImpl implements RegisterPhoneContract.RegisterPhon
             public void onFailed(int code, String error) {
                 if (view.isViewAttached()) {
                     view.showError(error);
-                    view.notifyRegisterSuccess();
-                    view.stopLoading();
+                    view.hideLoading();
+                    view.onRegisterFailed();
                 }
             }
 
             @Override
             public void onResponse(RegisterBean data) {
                 if (view.isViewAttached()) {
-                    // The token is saved before hideLoading finishes the activity, so it is stored
-                    // before the screen closes.
+                    // The token is saved before notifyRegisterSuccess finishes the activity, so it
+                    // is stored before the screen closes.
                     AppUtils.saveToken(data.getToken());
-                    view.notifyRegisterSuccess();
                     view.hideLoading();
+                    view.notifyRegisterSuccess();
                 }
             }
         });
