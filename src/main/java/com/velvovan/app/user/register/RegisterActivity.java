@@ -70,9 +70,9 @@ public class RegisterActivity extends BaseActivity {
         // pager's current page.
         tabLayout.setupWithViewPager(viewPager);
 
-        // The phone fragment gets RegisterPresenterImpl and the email fragment gets
+        // The phone fragment gets RegisterPhonePresenter and the email fragment gets
         // RegisterPresenter. The RegisterPresenter constructor calls setPresenter on its fragment.
-        new RegisterPresenterImpl(phoneFragment, OkHttpUtils.getInstance());
+        new RegisterPhonePresenter(phoneFragment, OkHttpUtils.getInstance());
         new RegisterPresenter(emailFragment, OkHttpUtils.getInstance());
     }
 

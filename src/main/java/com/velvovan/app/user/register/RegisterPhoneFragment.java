@@ -1,7 +1,7 @@
 /*
  * Phone registration screen: it collects area code, phone, verification code, password, optional
  * invite code and the agreement checkbox, and passes each click to a RegisterPhonePresenterApi
- * that checks the input and sends the requests. RegisterPresenterImpl's constructor injects the
+ * that checks the input and sends the requests. RegisterPhonePresenter's constructor injects the
  * presenter through setPresenter, and this must happen before onResume calls presenter.start().
  * The presenter then drives the screen through the view methods: send-button state and countdown
  * text, error toasts, and the progress calls around the register request.

@@ -21,7 +21,7 @@ import com.velvovan.app.utils.AppUtils;
 
 import java.util.HashMap;
 
-public class RegisterPresenterImpl implements RegisterPhoneContract.RegisterPhonePresenterApi {
+public class RegisterPhonePresenter implements RegisterPhoneContract.RegisterPhonePresenterApi {
 
     private OkHttpUtils httpClient;
     private RegisterPhoneContract.RegisterPhoneViewApi view;
@@ -31,8 +31,8 @@ public class RegisterPresenterImpl implements RegisterPhoneContract.RegisterPhon
      */
     private CountDownTimer countDownTimer;
 
-    public RegisterPresenterImpl(RegisterPhoneContract.RegisterPhoneViewApi view,
-                                 OkHttpUtils httpClient) {
+    public RegisterPhonePresenter(RegisterPhoneContract.RegisterPhoneViewApi view,
+                                  OkHttpUtils httpClient) {
         this.view = view;
         this.httpClient = httpClient;
         // The presenter hands itself to the view, so a caller only has to construct it. The
