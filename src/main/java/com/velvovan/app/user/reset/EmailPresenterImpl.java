@@ -99,7 +99,7 @@ public class EmailPresenterImpl implements EmailResetContract.EmailPresenter {
         }
         // Progress begins only after all checks pass. Either the callbacks below, resetPassword,
         // or the fragment's onActivityResult closes it.
-        view.hideLoading();
+        view.showLoading();
         HashMap<String, String> parameter = new HashMap<>();
         // Only the account goes to the lookup. The code and password are captured for a possible
         // direct reset.

@@ -13,15 +13,15 @@ public interface EmailResetContract {
 
     interface EmailView extends BaseView<EmailPresenter> {
 
-        void hideLoading();
+        void showLoading();
 
         void openSafetyVerify(MultipleBean bean);
 
-        void showToast(String res);
+        void showToast(String message);
 
-        void setSendEnabled(boolean isTrue);
+        void setSendEnabled(boolean enabled);
 
-        void setSendText(String res);
+        void setSendText(String text);
 
         void closeLoading();
 
@@ -35,7 +35,7 @@ public interface EmailResetContract {
      * directly.
      */
     interface EmailPresenter extends BasePresenter {
-        void sendCode(String phone, String site);
+        void sendCode(String account, String site);
 
         void verifyAccount(String account, String code, String pwd);
 

@@ -12,15 +12,15 @@ public interface PhoneResetContract {
 
     interface PhoneView extends BaseView<PhonePresenter> {
 
-        void hideLoading();
+        void showLoading();
 
         void openSafetyVerify(MultipleBean bean);
 
-        void showToast(String res);
+        void showToast(String message);
 
-        void setSendEnabled(boolean isTrue);
+        void setSendEnabled(boolean enabled);
 
-        void setSendText(String res);
+        void setSendText(String text);
 
         void closeLoading();
 

@@ -37,7 +37,7 @@ public class ResetEmailFragment extends BaseFragment implements EmailResetContra
     }
 
     @Override
-    public void hideLoading() {
+    public void showLoading() {
         // verifyAccount calls this before its lookup request. closeLoading dismisses the same
         // progress.
         showProgress(false);
@@ -56,18 +56,18 @@ public class ResetEmailFragment extends BaseFragment implements EmailResetContra
     }
 
     @Override
-    public void showToast(String res) {
-        toast(res);
+    public void showToast(String message) {
+        toast(message);
     }
 
     @Override
-    public void setSendEnabled(boolean isTrue) {
-        sendButton.setEnabled(isTrue);
+    public void setSendEnabled(boolean enabled) {
+        sendButton.setEnabled(enabled);
     }
 
     @Override
-    public void setSendText(String res) {
-        sendButton.setText(res);
+    public void setSendText(String text) {
+        sendButton.setText(text);
     }
 
     @Override

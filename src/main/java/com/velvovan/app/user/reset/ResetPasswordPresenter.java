@@ -144,9 +144,9 @@ public class ResetPasswordPresenter implements PhoneResetContract.PhonePresenter
             return;
         }
 
-        // hideLoading is called before the lookup. In this class, closeLoading is called only in
+        // showLoading is called before the lookup. In this class, closeLoading is called only in
         // the lookup's onFailed and in resetPassword2's callbacks.
-        view.hideLoading();
+        view.showLoading();
         Map<String, String> map = new HashMap<>();
         map.put("account", account);
         // This request only fetches the bound security methods for the account. The password is

@@ -40,7 +40,7 @@ public class ResetPhoneFragment extends BaseFragment implements PhoneResetContra
     }
 
     @Override
-    public void hideLoading() {
+    public void showLoading() {
         showProgress(false);
     }
 
@@ -57,18 +57,18 @@ public class ResetPhoneFragment extends BaseFragment implements PhoneResetContra
     }
 
     @Override
-    public void showToast(String res) {
-        toast(res);
+    public void showToast(String message) {
+        toast(message);
     }
 
     @Override
-    public void setSendEnabled(boolean isTrue) {
-        sendButton.setEnabled(isTrue);
+    public void setSendEnabled(boolean enabled) {
+        sendButton.setEnabled(enabled);
     }
 
     @Override
-    public void setSendText(String res) {
-        sendButton.setText(res);
+    public void setSendText(String text) {
+        sendButton.setText(text);
     }
 
     @Override
