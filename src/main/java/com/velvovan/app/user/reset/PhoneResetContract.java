@@ -1,6 +1,6 @@
 /*
- * Contract for the phone reset tab. Unlike the email contract, the presenter has no verifyAccount
- * and resetPassword also takes the area code, while the view still offers openSafetyVerify.
+ * Contract for the phone reset tab. Unlike the email contract, the presenter's verifyAccount and
+ * resetPassword also take the area code.
  */
 package com.velvovan.app.user.reset;
 
@@ -32,8 +32,8 @@ public interface PhoneResetContract {
     interface PhonePresenter extends BasePresenter {
         void sendCode( String phone, String site);
 
-        void resetPassword(String areaCode, String phone, String code, String pwd);
+        void verifyAccount(String areaCode, String phone, String code, String pwd);
 
-        void resetPassword2(String areaCode, String phone, String code, String pwd);
+        void resetPassword(String areaCode, String phone, String code, String pwd);
     }
 }

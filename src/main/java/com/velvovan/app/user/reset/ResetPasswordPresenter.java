@@ -110,7 +110,7 @@ public class ResetPasswordPresenter implements PhoneResetContract.PhonePresenter
     }
 
     @Override
-    public void resetPassword(final String type, final String account, final String code, final String password) {
+    public void verifyAccount(final String areaCode, final String account, final String code, final String password) {
         // The checks run in a fixed order and stop at the first failure, so only one toast
         // appears: an account that is empty or under 11 characters, then a code that is empty or
         // under 5, then a password that is empty or under 8.
@@ -145,12 +145,12 @@ public class ResetPasswordPresenter implements PhoneResetContract.PhonePresenter
         }
 
         // showLoading is called before the lookup. In this class, closeLoading is called only in
-        // the lookup's onFailed and in resetPassword2's callbacks.
+        // the lookup's onFailed and in resetPassword's callbacks.
         view.showLoading();
         Map<String, String> map = new HashMap<>();
         map.put("account", account);
         // This request only fetches the bound security methods for the account. The password is
-        // changed later in resetPassword2, at once or after SafetyActivity returns 200.
+        // changed later in resetPassword, at once or after SafetyActivity returns 200.
         httpUtils.doGet(ApiConsts.URL.USER_SECURITY_BY_ACCOUNT, map, new GsonObjectCallback<MultipleBean>() {
 
             private void checkAccountType(MultipleBean bean) {
@@ -162,7 +162,7 @@ public class ResetPasswordPresenter implements PhoneResetContract.PhonePresenter
                         PreferenceHelper.getInstance(OneApplication.getInstance().getApplicationContext()).putObject("multiple", bean);
                         view.openSafetyVerify(bean);
                     } else {
-                        resetPassword2(type, account, code, password);
+                        resetPassword(areaCode, account, code, password);
                     }
                 }
             }
@@ -188,7 +188,7 @@ public class ResetPasswordPresenter implements PhoneResetContract.PhonePresenter
     /**
      * Sends login_val, yzm and new_login_pwd as a PUT, with reg_type always set to "2".
      */
-    public void resetPassword2(String type, String account, String code, String password) {
+    public void resetPassword(String areaCode, String account, String code, String password) {
         Map<String, String> map = new HashMap<>();
 
         map.put("login_val", account);

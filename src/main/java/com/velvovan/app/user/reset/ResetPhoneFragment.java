@@ -1,6 +1,6 @@
 /*
  * Phone tab of the reset screen. When complete is tapped, it passes area code, phone, code and
- * password to the presenter's resetPassword; when send is tapped, it passes the phone number with
+ * password to the presenter's verifyAccount; when send is tapped, it passes the phone number with
  * site 3. The presenter drives it back through the view methods: send-button state and countdown
  * text, toasts, progress, opening SafetyActivity, and finishing after a successful reset.
  */
@@ -97,7 +97,7 @@ public class ResetPhoneFragment extends BaseFragment implements PhoneResetContra
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 200: the safety verification screen was passed
         if (200 == resultCode) {
-            presenter.resetPassword2(areaView.getText().toString(), phoneEdit.getText().toString(), codeEdit.getText().toString(), pwdEdit.getText().toString());
+            presenter.resetPassword(areaView.getText().toString(), phoneEdit.getText().toString(), codeEdit.getText().toString(), pwdEdit.getText().toString());
         } else {
             dismissProgress();
         }
@@ -119,7 +119,7 @@ public class ResetPhoneFragment extends BaseFragment implements PhoneResetContra
             case R.id.btn_complete:
                 AppUtils.logInfo("ResetPhoneFragment", "完成");
                 // No local checks are made here; any checking is left to the presenter.
-                presenter.resetPassword(areaView.getText().toString(),
+                presenter.verifyAccount(areaView.getText().toString(),
                         phoneEdit.getText().toString(),
                         codeEdit.getText().toString(),
                         pwdEdit.getText().toString());
