@@ -49,13 +49,13 @@ public class CheckLoginActivity extends BaseActivity {
         // After recreation the fragment manager restores the existing fragment, so a new one is
         // added only on first creation. The presenter is still built every time, because
         // setPresenter must reach whichever fragment instance is live.
-        CheckLoginFragment safetyFragment = (CheckLoginFragment) getSupportFragmentManager().findFragmentById(R.id.contentFrame);
-        if (safetyFragment == null) {
+        CheckLoginFragment checkLoginFragment = (CheckLoginFragment) getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+        if (checkLoginFragment == null) {
             // Create the fragment
-            safetyFragment = CheckLoginFragment.newInstance(pwd, email, account, phone, emailSafety, googleSafety, phoneSafety);
-            FragmentUtils.addFragment(getSupportFragmentManager(), safetyFragment, R.id.contentFrame);
+            checkLoginFragment = CheckLoginFragment.newInstance(pwd, email, account, phone, emailSafety, googleSafety, phoneSafety);
+            FragmentUtils.addFragment(getSupportFragmentManager(), checkLoginFragment, R.id.contentFrame);
         }
-        new CheckLoginPresenter(safetyFragment, OkHttpUtils.getInstance());
+        new CheckLoginPresenter(checkLoginFragment, OkHttpUtils.getInstance());
     }
 
     @Override

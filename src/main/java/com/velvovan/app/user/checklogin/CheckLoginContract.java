@@ -20,7 +20,7 @@ public interface CheckLoginContract {
      */
     void setSendText(String text, String type);
 
-    void setSendEnabled(boolean emailEnabled, String type);
+    void setSendEnabled(boolean enabled, String type);
 
     void hideLoading();
 
@@ -34,7 +34,7 @@ public interface CheckLoginContract {
 
     void submitVerification(int emailSafety, int googleSafety, int phoneSafety, String emailCode, String phoneCode, String googleCode, String account, String email, String phone, String pwd);
 
-    void requestCode(String phone, String type);
+    void requestCode(String account, String type);
 
   }
 }

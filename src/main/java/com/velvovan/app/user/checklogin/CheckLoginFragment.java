@@ -107,12 +107,12 @@ public class CheckLoginFragment extends BaseFragment implements CheckLoginContra
      * failure or when the countdown ends.
      */
     @Override
-    public void setSendEnabled(boolean emailEnabled, String type) {
+    public void setSendEnabled(boolean enabled, String type) {
 
         if ("email".equals(type)) {
-            tvSendEmail.setEnabled(emailEnabled);
+            tvSendEmail.setEnabled(enabled);
         } else {
-            tvSendSms.setEnabled(emailEnabled);
+            tvSendSms.setEnabled(enabled);
         }
     }
 
