@@ -51,7 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs U1–U8: log in, new-device check, register, reset, texts and the safety check, from the app's start. */
+/** Log in, new-device check, register, reset, texts and the safety check, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest {
 
@@ -68,7 +68,7 @@ public class UserJobsTest {
     }
 
     @Test
-    public void u1_logInWithCaptchaThenMineShowsTheUser() throws Exception {
+    public void logInWithCaptchaThenMineShowsTheUser() throws Exception {
         AppTestSupport.register(backend, "lina.wu@example.com", "first-pass1");
         MainActivity main = launchApp();
         LoginActivity login = openLogin(main);
@@ -88,7 +88,7 @@ public class UserJobsTest {
     }
 
     @Test
-    public void u2_loginFromANewDeviceIsConfirmedWithTheEmailCode() throws Exception {
+    public void loginFromANewDeviceIsConfirmedWithTheEmailCode() throws Exception {
         String token = AppTestSupport.register(backend, "omar.k@example.com", "omar-pass1");
         assertEquals(0, api(backend, "PUT", "api/user/setSecrityMethod", token, "type", "2", "on", "1").get("ret").getAsInt());
         MainActivity main = launchApp();
@@ -111,7 +111,7 @@ public class UserJobsTest {
     }
 
     @Test
-    public void u3_registerByPhoneLogsTheNewAccountIn() throws Exception {
+    public void registerByPhoneLogsTheNewAccountIn() throws Exception {
         MainActivity main = launchApp();
         LoginActivity login = openLogin(main);
         click(login, R.id.tv_create);
@@ -135,7 +135,7 @@ public class UserJobsTest {
     }
 
     @Test
-    public void u4_registerByEmailLogsTheNewAccountIn() throws Exception {
+    public void registerByEmailLogsTheNewAccountIn() throws Exception {
         MainActivity main = launchApp();
         LoginActivity login = openLogin(main);
         click(login, R.id.tv_create);
@@ -165,7 +165,7 @@ public class UserJobsTest {
     }
 
     @Test
-    public void u5_resetByPhonePassesTheSafetyCheckThenResets() throws Exception {
+    public void resetByPhonePassesTheSafetyCheckThenResets() throws Exception {
         String token = registerByPhone("13987654321", "old-pass11");
         bind(token, "zoe.p@example.com", "1");
         ResetActivity reset = openReset();
@@ -199,7 +199,7 @@ public class UserJobsTest {
     }
 
     @Test
-    public void u6_resetByEmailWithTheEmailCode() throws Exception {
+    public void resetByEmailWithTheEmailCode() throws Exception {
         AppTestSupport.register(backend, "ivan.r@example.com", "old-pass11");
         ResetActivity reset = openReset();
         ((TabLayout) reset.findViewById(R.id.tab_reset)).getTabAt(1).select();
@@ -221,7 +221,7 @@ public class UserJobsTest {
     }
 
     @Test
-    public void u7_userAgreementShowsTheStandInsArticle() throws Exception {
+    public void userAgreementShowsTheStandInsArticle() throws Exception {
         MainActivity main = launchApp();
         LoginActivity login = openLogin(main);
         click(login, R.id.tv_create);
@@ -233,7 +233,7 @@ public class UserJobsTest {
     }
 
     @Test
-    public void u8_safetyCheckRefusesAWrongSmsCodeAndPassesTheRightOne() throws Exception {
+    public void safetyCheckRefusesAWrongSmsCodeAndPassesTheRightOne() throws Exception {
         String token = AppTestSupport.register(backend, "sara.n@example.com", "old-pass11");
         bind(token, "13511112222", "2");
         ResetActivity reset = openReset();
