@@ -29,6 +29,7 @@ import com.velvovan.app.base.OneApplication;
 import com.velvovan.app.main.MainActivity;
 import com.velvovan.app.main.mine.MineFragment;
 import com.velvovan.app.main.mine.MineNotLoginFragment;
+import com.velvovan.app.okhttp.ApiConsts;
 import com.velvovan.app.user.checklogin.CheckLoginActivity;
 import com.velvovan.app.user.login.LoginActivity;
 import com.velvovan.app.user.register.RegisterActivity;
@@ -90,7 +91,7 @@ public class UserJobsTest {
     @Test
     public void loginFromANewDeviceIsConfirmedWithTheEmailCode() throws Exception {
         String token = AppTestSupport.register(backend, "omar.k@example.com", "omar-pass1");
-        assertEquals(0, api(backend, "PUT", "api/user/setSecrityMethod", token, "type", "2", "on", "1").get("ret").getAsInt());
+        assertEquals(ApiConsts.SUCCESS, api(backend, "PUT", "api/user/setSecrityMethod", token, "type", "2", "on", "1").get("ret").getAsInt());
         MainActivity main = launchApp();
         LoginActivity login = openLogin(main);
         logIn(login, "omar.k@example.com", "omar-pass1");
@@ -131,7 +132,7 @@ public class UserJobsTest {
         idleUntil(register::isFinishing);
         assertTrue(login.isFinishing());
         assertEquals("138****5678", mineAccount(main));
-        assertEquals(0, signIn("13812345678", "phone-pass1"));
+        assertEquals(ApiConsts.SUCCESS, signIn("13812345678", "phone-pass1"));
     }
 
     @Test
@@ -161,7 +162,7 @@ public class UserJobsTest {
         idleUntil(register::isFinishing);
         assertTrue(login.isFinishing());
         assertEquals("****@ex.com", mineAccount(main));
-        assertEquals(0, signIn("bo@ex.com", "email-pass1"));
+        assertEquals(ApiConsts.SUCCESS, signIn("bo@ex.com", "email-pass1"));
     }
 
     @Test
@@ -194,7 +195,7 @@ public class UserJobsTest {
         shadowOf(reset).receiveResult(started, shadowOf(safety).getResultCode(), shadowOf(safety).getResultIntent());
         idleUntil(reset::isFinishing);
         assertEquals(reset.getString(R.string.reset_pwd_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, signIn("13987654321", "new-pass22"));
+        assertEquals(ApiConsts.SUCCESS, signIn("13987654321", "new-pass22"));
         assertEquals(403, signIn("13987654321", "old-pass11"));
     }
 
@@ -216,7 +217,7 @@ public class UserJobsTest {
         clickIn(page, R.id.btn_complete);
         idleUntil(reset::isFinishing);
         assertEquals(reset.getString(R.string.reset_pwd_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, signIn("ivan.r@example.com", "new-pass22"));
+        assertEquals(ApiConsts.SUCCESS, signIn("ivan.r@example.com", "new-pass22"));
         assertEquals(403, signIn("ivan.r@example.com", "old-pass11"));
     }
 
@@ -264,7 +265,7 @@ public class UserJobsTest {
 
         shadowOf(reset).receiveResult(started, shadowOf(safety).getResultCode(), shadowOf(safety).getResultIntent());
         idleUntil(reset::isFinishing);
-        assertEquals(0, signIn("sara.n@example.com", "new-pass22"));
+        assertEquals(ApiConsts.SUCCESS, signIn("sara.n@example.com", "new-pass22"));
     }
 
     // ---- what a user does ----
@@ -337,7 +338,7 @@ public class UserJobsTest {
         api(backend, "POST", "api/auth/sendYzm", token, "accept_device", device, "site", site);
         JsonObject bound = api(backend, "PUT", "api/user/bindDevice", token, "verify_type", verifyType, "device", device,
                 "yzm", backend.lastCode(device, Integer.parseInt(site)));
-        assertEquals(bound.toString(), 0, bound.get("ret").getAsInt());
+        assertEquals(bound.toString(), ApiConsts.SUCCESS, bound.get("ret").getAsInt());
     }
 
     /** The ret of a sign-in with this account and password (0 = accepted). */
