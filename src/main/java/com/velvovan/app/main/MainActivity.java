@@ -56,7 +56,7 @@ import com.velvovan.app.utils.PreferenceHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener, MainContract.View2 {
+public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener, MainContract.View {
 
     private DrawerLayout drawerLayout;
     private RadioGroup radioGroup;

@@ -1,5 +1,5 @@
 /*
- * Declares both sides of the main screen's view–presenter split: View2 receives currency lists and
+ * Declares both sides of the main screen's view–presenter split: View receives currency lists and
  * market updates, while Presenter loads currencies and user settings and drives the market socket
  * subscription.
  */
@@ -14,7 +14,7 @@ import java.util.List;
 
 public class MainContract {
 
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
 
         void showCurrencies(List<CurrencyListBean> data);
 

@@ -33,12 +33,12 @@ import okhttp3.Response;
 
 public class MainPresenter implements MainContract.Presenter {
 
-    private MainContract.View2 view;
+    private MainContract.View view;
     private OkHttpUtils httpUtils;
     private WsManager wsManager;
 
 
-    public MainPresenter(MainContract.View2 view, OkHttpUtils httpUtils) {
+    public MainPresenter(MainContract.View view, OkHttpUtils httpUtils) {
         this.view = view;
         this.httpUtils = httpUtils;
         view.setPresenter(this);

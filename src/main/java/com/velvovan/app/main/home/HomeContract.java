@@ -21,7 +21,7 @@ public interface HomeContract {
      * The home screen's view side. Every show method is called by the presenter only while
      * isActive() reports true.
      */
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
         /**
          * second is the number of seconds between automatic banner page turns.
          */

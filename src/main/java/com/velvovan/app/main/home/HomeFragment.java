@@ -40,7 +40,7 @@ import com.velvovan.app.widget.LoopPagerAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class HomeFragment extends BaseFragment implements HomeContract.View2 {
+public class HomeFragment extends BaseFragment implements HomeContract.View {
 
     private ViewPager bannerPager;
     private BannerAdapter bannerAdapter;

@@ -33,13 +33,13 @@ import okhttp3.Response;
  */
 public class HomePresenter implements HomeContract.Presenter {
 
-    private HomeContract.View2 view;
+    private HomeContract.View view;
     private OkHttpUtils httpClient;
     private WsManager socket;
     private WsStatusListener socketListener;
     private Timer timer;
 
-    public HomePresenter(HomeContract.View2 view, OkHttpUtils httpClient) {
+    public HomePresenter(HomeContract.View view, OkHttpUtils httpClient) {
         this.view = view;
         this.httpClient = httpClient;
         this.view.setPresenter(this);

@@ -12,7 +12,7 @@ public interface OptionalContract {
      * Empty view contract for the optional drawer list; it only gets the presenter and the active
      * check from BaseView.
      */
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
 
     }
 

@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Fragment Class.
  */
-public class OptionalFragment extends BaseFragment implements OptionalContract.View2 {
+public class OptionalFragment extends BaseFragment implements OptionalContract.View {
 
     /**
      * Holds the market rows for the drawer; the adapter reads the markets list directly.

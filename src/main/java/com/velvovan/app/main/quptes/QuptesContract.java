@@ -15,7 +15,7 @@ public interface QuptesContract {
     /**
      * The view shows the currency tabs, then the markets of the selected tab.
      */
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
 
         /**
          * 展示交易对货币

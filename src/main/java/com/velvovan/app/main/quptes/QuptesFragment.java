@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * Fragment Class.
  */
-public class QuptesFragment extends BaseFragment implements QuptesContract.View2 {
+public class QuptesFragment extends BaseFragment implements QuptesContract.View {
 
     private TabLayout tabLayout;
     private ViewPager viewPager;

@@ -23,9 +23,9 @@ import okhttp3.Response;
 public class QuptesPresenter implements QuptesContract.Presenter {
     private OkHttpUtils httpUtils;
     private WsManager wsManager;
-    private QuptesContract.View2 view;
+    private QuptesContract.View view;
 
-    public QuptesPresenter(QuptesContract.View2 view, OkHttpUtils httpUtils) {
+    public QuptesPresenter(QuptesContract.View view, OkHttpUtils httpUtils) {
         this.view = view;
         this.httpUtils = httpUtils;
         this.view.setPresenter(this);

@@ -17,7 +17,7 @@ import java.util.List;
 public interface TransactionContract {
 
     /**
-     * Every call here is asynchronous; results come back through the View2 methods rather than
+     * Every call here is asynchronous; results come back through the View methods rather than
      * return values, except validateOrder.
      */
     interface Presenter extends BasePresenter {
@@ -43,7 +43,7 @@ public interface TransactionContract {
         void placeOrder(String relationId, String txPrice, String txAmount, boolean isBuy, boolean isLimitOrder);
 
         /**
-         * Runs on the caller's thread and reports the first failing rule through View2.showError
+         * Runs on the caller's thread and reports the first failing rule through View.showError
          * before returning false.
          */
         boolean validateOrder(MarketBean marketInfoVO, String txPrice, String txAmount, boolean isBuy, boolean isLimitOrder);
@@ -55,7 +55,7 @@ public interface TransactionContract {
      * Callbacks are only made while the view reports itself added, so implementations need not
      * guard against a detached screen.
      */
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
 
         void showError(String message);
 

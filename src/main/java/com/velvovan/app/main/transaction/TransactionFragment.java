@@ -47,7 +47,7 @@ import com.velvovan.app.widget.Callback;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TransactionFragment extends BaseFragment implements TransactionContract.View2, OnRevokeListener {
+public class TransactionFragment extends BaseFragment implements TransactionContract.View, OnRevokeListener {
 
     private ImageView lessImage;
     private MarketBean market;

@@ -31,10 +31,10 @@ public class TransactionPresenter implements TransactionContract.Presenter {
 
     private WsManager wsManager;
 
-    private TransactionContract.View2 view;
+    private TransactionContract.View view;
     private OkHttpUtils httpUtils;
 
-    public TransactionPresenter(TransactionContract.View2 view, OkHttpUtils httpUtils) {
+    public TransactionPresenter(TransactionContract.View view, OkHttpUtils httpUtils) {
         this.view = view;
         this.httpUtils = httpUtils;
         view.setPresenter(this);
