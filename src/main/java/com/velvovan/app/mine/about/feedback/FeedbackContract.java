@@ -14,7 +14,7 @@ import com.velvovan.app.base.BaseView;
  */
 public interface FeedbackContract {
 
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
 
         /**
          * 显示加载遮罩

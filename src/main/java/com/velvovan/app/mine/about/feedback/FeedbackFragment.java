@@ -19,7 +19,7 @@ import com.velvovan.app.base.BaseFragment;
  * @name：FeedbackFragment
  * @descripe：意见反馈界面片段
  */
-public class FeedbackFragment extends BaseFragment implements FeedbackContract.View2 {
+public class FeedbackFragment extends BaseFragment implements FeedbackContract.View {
 
     public static FeedbackFragment newInstance() {
         return new FeedbackFragment();

@@ -21,11 +21,11 @@ import java.util.HashMap;
  */
 public class FeedbackPresenter implements FeedbackContract.Presenter {
 
-    private FeedbackContract.View2 view;
+    private FeedbackContract.View view;
 
     private OkHttpUtils httpUtils;
 
-    public FeedbackPresenter(FeedbackContract.View2 view, OkHttpUtils httpUtils) {
+    public FeedbackPresenter(FeedbackContract.View view, OkHttpUtils httpUtils) {
         this.view = view;
         this.httpUtils = httpUtils;
         view.setPresenter(this);

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public interface NotesContract {
 
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
 
         /**
          * 显示发布说明

@@ -30,7 +30,7 @@ import java.util.List;
  * @Name：NotesFragment
  * @Describe：发布说明内容界面
  */
-public class NotesFragment extends BaseFragment implements NotesContract.View2 {
+public class NotesFragment extends BaseFragment implements NotesContract.View {
 
     // 发布说明控制器
     private NotesContract.Presenter presenter;

@@ -18,11 +18,11 @@ import java.util.HashMap;
  */
 public class NotesPresenter implements NotesContract.Presenter {
 
-    private NotesContract.View2 view;
+    private NotesContract.View view;
 
     private OkHttpUtils httpUtils;
 
-    public NotesPresenter(NotesContract.View2 view, OkHttpUtils httpUtils) {
+    public NotesPresenter(NotesContract.View view, OkHttpUtils httpUtils) {
         this.view = view;
         this.httpUtils = httpUtils;
         view.setPresenter(this);

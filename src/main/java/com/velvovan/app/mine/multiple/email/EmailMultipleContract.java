@@ -14,7 +14,7 @@ import com.velvovan.app.mine.bean.MultipleBean;
 
 public interface EmailMultipleContract {
 
-    interface View2 extends BaseView<EmailMultipleContract.Presenter> {
+    interface View extends BaseView<EmailMultipleContract.Presenter> {
 
         void showMessage(String message);
 

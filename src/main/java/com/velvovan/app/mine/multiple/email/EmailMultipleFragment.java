@@ -26,7 +26,7 @@ import com.velvovan.app.user.safety.SafetyActivity;
  * 邮箱设置
  */
 
-public class EmailMultipleFragment extends BaseFragment implements EmailMultipleContract.View2 {
+public class EmailMultipleFragment extends BaseFragment implements EmailMultipleContract.View {
 
     private EmailMultipleContract.Presenter presenter;
 

@@ -18,10 +18,10 @@ import java.util.HashMap;
 
 public class EmailMultiplePresenter implements EmailMultipleContract.Presenter {
 
-    private EmailMultipleContract.View2 view;
+    private EmailMultipleContract.View view;
     private OkHttpUtils httpClient;
 
-    public EmailMultiplePresenter(EmailMultipleContract.View2 view, OkHttpUtils httpClient) {
+    public EmailMultiplePresenter(EmailMultipleContract.View view, OkHttpUtils httpClient) {
         this.view = view;
         this.httpClient = httpClient;
         view.setPresenter(this);

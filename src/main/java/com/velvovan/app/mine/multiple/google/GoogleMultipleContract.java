@@ -14,7 +14,7 @@ import com.velvovan.app.mine.bean.MultipleBean;
  */
 public interface GoogleMultipleContract {
 
-    interface View2 extends BaseView<GoogleMultipleContract.Presenter> {
+    interface View extends BaseView<GoogleMultipleContract.Presenter> {
 
         void showMessage(String message);
 

@@ -27,7 +27,7 @@ import com.velvovan.app.user.safety.SafetyActivity;
 /**
  * 谷歌验证
  */
-public class GoogleMultipleFragment extends BaseFragment implements GoogleMultipleContract.View2 {
+public class GoogleMultipleFragment extends BaseFragment implements GoogleMultipleContract.View {
 
     private GoogleMultipleContract.Presenter presenter;
 

@@ -22,14 +22,14 @@ import java.util.Map;
 
 public class GoogleMultiplePresenter implements GoogleMultipleContract.Presenter {
 
-    private GoogleMultipleContract.View2 view;
+    private GoogleMultipleContract.View view;
     private OkHttpUtils httpClient;
     /**
      * The key fetched for setting up, null until it arrives and after it was used.
      */
     private String googleKey;
 
-    public GoogleMultiplePresenter(GoogleMultipleContract.View2 view, OkHttpUtils httpClient) {
+    public GoogleMultiplePresenter(GoogleMultipleContract.View view, OkHttpUtils httpClient) {
         this.view = view;
         this.httpClient = httpClient;
         view.setPresenter(this);

@@ -14,7 +14,7 @@ import com.velvovan.app.mine.bean.MultipleBean;
 
 public interface EmailBindContract {
 
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
         void showMessage(String message);
 
         void resetView();

@@ -23,7 +23,7 @@ import com.velvovan.app.mine.bean.MultipleBean;
  * 邮箱绑定
  */
 
-public class EmailBindFragment extends BaseFragment implements EmailBindContract.View2 {
+public class EmailBindFragment extends BaseFragment implements EmailBindContract.View {
 
     private EmailBindContract.Presenter presenter;
 

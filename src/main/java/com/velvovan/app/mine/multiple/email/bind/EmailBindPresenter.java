@@ -23,12 +23,12 @@ import java.util.HashMap;
 
 public class EmailBindPresenter implements EmailBindContract.Presenter {
 
-    private EmailBindContract.View2 view;
+    private EmailBindContract.View view;
     private OkHttpUtils httpClient;
 
     private CountDownTimer countDownTimer;
 
-    public EmailBindPresenter(EmailBindContract.View2 view, OkHttpUtils httpClient) {
+    public EmailBindPresenter(EmailBindContract.View view, OkHttpUtils httpClient) {
         this.view = view;
         this.httpClient = httpClient;
         view.setPresenter(this);
