@@ -1,6 +1,6 @@
 /*
  * Pairs the safety-verification presenter with the view it drives. The presenter validates codes
- * and calls back into View2 for toasts, send-button state, the loading dialog and finishing the
+ * and calls back into View for toasts, send-button state, the loading dialog and finishing the
  * activity.
  */
 package com.velvovan.app.user.safety;
@@ -16,7 +16,7 @@ public interface SafetyContract {
         void verifyCodes(MultipleBean bean, String emailCode, String googleCode, String smsCode, String account, boolean resultMode);
     }
 
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
         void showToast(String message);
 
         void finishWithResult(String emailCode, String googleCode);

@@ -24,7 +24,7 @@ import com.velvovan.app.base.BaseFragment;
 import com.velvovan.app.mine.bean.MultipleBean;
 import com.velvovan.app.utils.AppUtils;
 
-public class SafetyFragment extends BaseFragment implements SafetyContract.View2 {
+public class SafetyFragment extends BaseFragment implements SafetyContract.View {
     private boolean resultMode;
 
     private SafetyContract.Presenter presenter;

@@ -23,10 +23,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class SafetyPresenter implements SafetyContract.Presenter {
-    private SafetyContract.View2 view;
+    private SafetyContract.View view;
     private OkHttpUtils httpUtils;
 
-    public SafetyPresenter(SafetyContract.View2 view, OkHttpUtils httpUtils) {
+    public SafetyPresenter(SafetyContract.View view, OkHttpUtils httpUtils) {
         this.view = view;
         this.httpUtils = httpUtils;
         view.setPresenter(this);

@@ -1,5 +1,5 @@
 /*
- * Declares the two-way link between TextFragment, which implements View2 and renders HTML, and
+ * Declares the two-way link between TextFragment, which implements View and renders HTML, and
  * TextPresenter, which implements Presenter and fetches text by type.
  */
 package com.velvovan.app.user.text;
@@ -16,7 +16,7 @@ public interface TextContract {
         void loadContent(String type);
     }
 
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
         void showContent(String content);
     }
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.velvovan.app.R;
 import com.velvovan.app.base.BaseFragment;
 
-public class TextFragment extends BaseFragment implements TextContract.View2 {
+public class TextFragment extends BaseFragment implements TextContract.View {
 
     private TextView textView;
 

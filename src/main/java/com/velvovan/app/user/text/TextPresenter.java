@@ -14,10 +14,10 @@ import java.util.HashMap;
 
 public class TextPresenter implements TextContract.Presenter {
 
-    private TextContract.View2 view;
+    private TextContract.View view;
     private OkHttpUtils httpClient;
 
-    public TextPresenter(TextContract.View2 view, OkHttpUtils httpClient) {
+    public TextPresenter(TextContract.View view, OkHttpUtils httpClient) {
         this.view = view;
         this.httpClient = httpClient;
         view.attachView(this);
