@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.velvovan.app.main.LoadActivity;
 import com.velvovan.app.main.MainActivity;
+import com.velvovan.app.okhttp.ApiConsts;
 import com.velvovan.app.utils.AppUtils;
 import com.velvovan.stub.StandInBackend;
 
@@ -150,7 +151,7 @@ public final class AppTestSupport {
         api(backend, "POST", "api/auth/sendYzm", null, "accept_device", email, "site", "1");
         JsonObject answer = api(backend, "POST", "api/auth/register", null, "login_name", email,
                 "yzm", backend.lastCode(email, 1), "login_pwd", password, "reg_type", "1", "device", "2");
-        assertEquals(answer.toString(), 0, answer.get("ret").getAsInt());
+        assertEquals(answer.toString(), ApiConsts.SUCCESS, answer.get("ret").getAsInt());
         return answer.getAsJsonObject("data").get("token").getAsString();
     }
 
