@@ -30,6 +30,7 @@ import com.velvovan.app.mine.multiple.email.bind.EmailBindActivity;
 import com.velvovan.app.mine.multiple.google.GoogleMultipleActivity;
 import com.velvovan.app.mine.multiple.phone.PhoneMultipleActivity;
 import com.velvovan.app.mine.multiple.phone.bind.PhoneBindActivity;
+import com.velvovan.app.okhttp.ApiConsts;
 import com.velvovan.app.user.safety.SafetyActivity;
 import com.velvovan.stub.StandInBackend;
 
@@ -64,7 +65,7 @@ public class MultipleJobsTest {
     public void theListShowsWhichFactorsAreOn() throws Exception {
         MainActivity main = launchApp();
         String token = logInNewUser(backend, "ada.f@example.com");
-        assertEquals(0, api(backend, "PUT", "api/user/setSecrityMethod", token, "type", "2", "on", "1").get("ret").getAsInt());
+        assertEquals(ApiConsts.SUCCESS, api(backend, "PUT", "api/user/setSecrityMethod", token, "type", "2", "on", "1").get("ret").getAsInt());
         Activity list = open(main, openMine(main), R.id.ll_multiple_verification, MultipleActivity.class).get();
 
         idleUntil(() -> list.getString(R.string.turned_on).equals(text(list, R.id.tv_email)));

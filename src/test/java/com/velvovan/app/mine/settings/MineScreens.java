@@ -20,6 +20,7 @@ import com.velvovan.app.R;
 import com.velvovan.app.base.OneApplication;
 import com.velvovan.app.main.MainActivity;
 import com.velvovan.app.main.mine.MineFragment;
+import com.velvovan.app.okhttp.ApiConsts;
 import com.velvovan.app.utils.PreferenceHelper;
 import com.velvovan.stub.StandInBackend;
 
@@ -88,7 +89,7 @@ public final class MineScreens {
     /** The data of a successful call. */
     public static JsonObject data(StandInBackend backend, String path, String token) throws IOException {
         JsonObject answer = api(backend, "GET", path, token);
-        assertEquals(answer.toString(), 0, answer.get("ret").getAsInt());
+        assertEquals(answer.toString(), ApiConsts.SUCCESS, answer.get("ret").getAsInt());
         return answer.getAsJsonObject("data");
     }
 }
