@@ -62,7 +62,7 @@ public class HistoryPresenter implements HistoryContract.Presenter {
             private void handleOrderHistory(OrderHistoryBean orderHistoryBean) {
                 if (view.isViewAttached()) {
                     // A missing list becomes an empty one, so showOrders can call addAll and size.
-                    // An empty page then sets the view's hasMore.
+                    // An empty page then sets the view's noMore.
                     if (orderHistoryBean.getListOrderVO() == null) {
                         orderHistoryBean.setListOrderVO(new ArrayList<OrderHistoryBean.OrderHistoryList>());
                     }
